@@ -1,0 +1,59 @@
+package com.elvatia.android
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.elvatia.android.data.model.User
+import org.json.JSONObject
+
+object SessionManager {
+    private lateinit var prefs: SharedPreferences
+    private const val PREFS = "hn_session"
+    private const val KEY_USER = "user_json"
+
+    var currentUser: User = User()
+        private set
+
+    /**
+     * Must run before save, setUser, refresh or logout, because prefs is lateinit. A missing or
+     * unparseable stored user leaves currentUser as the empty User.
+     */
+    fun init(context: Context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        val raw = prefs.getString(KEY_USER, null)
+        if (raw != null) {
+            try { currentUser = User.from(JSONObject(raw)) } catch (e: Throwable) {}
+        }
+    }
+
+    /**
+     * The empty User counts as logged out; only a positive id counts as signed in.
+     */
+    val isLoggedIn: Boolean get() = currentUser.id > 0
+
+    suspend fun refresh() {
+        currentUser = Api.me()
+        save()
+    }
+
+    fun setUser(u: User) { currentUser = u; save() }
+
+    /**
+     * Only these ten fields are written.
+     */
+    fun save() {
+        val o = currentUser
+        prefs.edit().putString(KEY_USER, JSONObject().apply {
+            put("id", o.id); put("username", o.username)
+            put("nickname", o.nickname); put("avatar", o.avatar)
+            put("coin", o.coin); put("points", o.points)
+            put("level", o.level); put("vip", o.vip)
+            put("role", o.role); put("bio", o.bio)
+        }.toString()).apply()
+    }
+
+    fun logout() {
+        currentUser = User()
+        prefs.edit().remove(KEY_USER).apply()
+        ApiClient.clearSession()
+    }
+}
