@@ -12,7 +12,8 @@ data class User(
     val level: Int = 0,
     val vip: Int = 0,
     val role: String = "",
-    val bio: String = ""
+    val bio: String = "",
+    val petUrl: String = ""
 ) {
     companion object {
         /**
@@ -31,7 +32,8 @@ data class User(
                 level = j.optInt("level", 0),
                 vip = j.optInt("vip", 0),
                 role = j.optString("role", ""),
-                bio = j.optString("bio", "")
+                bio = j.optString("bio", ""),
+                petUrl = j.optString("pet_url", "")
             )
         }
     }

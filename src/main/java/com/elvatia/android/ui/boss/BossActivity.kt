@@ -57,7 +57,7 @@ class BossActivity : AppCompatActivity() {
             binding.fighterBox.removeAllViews(); return@withContext
         }
         binding.tvBoss.text = "${s.petName}（Lv.${s.level}）"
-        binding.ivPet.loadUrl(s.petUrl, corner = 12)
+        binding.ivPet.loadUrl(s.petUrl, rounded = 12)
         binding.tvHp.text = if (s.killed) "已被击杀！" else "HP：${s.hp} / ${s.maxHp}   报名费：${s.fee}"
         val box = binding.fighterBox
         // The fighter list is rebuilt from scratch on every render, including each poll.

@@ -21,7 +21,7 @@ import com.elvatia.android.databinding.ItemGiftBinding
 import com.elvatia.android.util.loadUrl
 import kotlinx.coroutines.launch
 
-class GiftBottomSheet(private val roomId: Int) : BottomSheetDialogFragment() {
+class GiftBottomSheet(private val roomId: Int, private val toId: Int = 0, private val toName: String = "") : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetGiftBinding
     private lateinit var adapter: Adapter
@@ -109,12 +109,12 @@ class GiftBottomSheet(private val roomId: Int) : BottomSheetDialogFragment() {
     private fun send(g: Gift) {
         lifecycleScope.launch {
             try {
-                Api.giftSend(roomId, g.id, 1)
+                Api.giftSend(roomId, g.id, 1, toId)
                 // The balance is reloaded after sending so the coin label shows the amount after
                 // the deduction.
                 SessionManager.refresh()
                 binding.tvCoin.text = "金币 ${SessionManager.currentUser.coin}"
-                Toast.makeText(requireContext(), "已送出 ${g.name}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "已送出 ${g.name}" + if (toName.isNotEmpty()) " 给 $toName" else "", Toast.LENGTH_SHORT).show()
                 dismiss()
             } catch (e: Exception) {
                 Toast.makeText(requireContext(), "送礼失败：${e.message}", Toast.LENGTH_SHORT).show()

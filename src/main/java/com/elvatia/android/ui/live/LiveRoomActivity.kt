@@ -376,7 +376,7 @@ class LiveRoomActivity : AppCompatActivity() {
                 stopTilePlayer(i); tileState[i] = ""
                 // mic 流名：room_<房号>_mic<用户ID>，与 myMicStream 一致
                 val url = "http://${ApiClient.serverHost()}:8889/room_${roomId}_mic${uid}/whep"
-                val p = WhepPlayer(this, tiles[i].renderer) { s -> runOnUiThread {
+                val p = WhepPlayer(this, tiles[i].renderer, { s -> runOnUiThread {
                     // 已有首帧/画面/错误提示时，只让首帧、画面、error 状态覆盖
                     val isFinal = s == "首帧OK" || s.startsWith("画面") || s.startsWith("error")
                     // Once the tile shows first frame, picture or error, only those three kinds of
@@ -391,7 +391,7 @@ class LiveRoomActivity : AppCompatActivity() {
                             else -> " ·$s"
                         }
                         tiles[i].updateNickname("${slot}号位 ${n}${tileState[i]}")
-                    } } }
+                    } } })
                 // The uid is recorded before start, so the next poll sees this seat as already
                 // playing even while the connection is still being set up.
                 tilePlayers[i] = p; tileUids[i] = uid; p.start(url)
@@ -568,7 +568,7 @@ class LiveRoomActivity : AppCompatActivity() {
     internal fun showEnterTip(text: String, imgUrl: String) {
         runOnUiThread {
             binding.tvEnterText.text = text
-            if (imgUrl.isNotEmpty()) binding.ivEnterAvatar.loadUrl(imgUrl, radiusDp = 14)
+            if (imgUrl.isNotEmpty()) binding.ivEnterAvatar.loadUrl(imgUrl, rounded = 14)
             else binding.ivEnterAvatar.setImageResource(R.drawable.ic_placeholder)
             binding.enterTip.visibility = View.VISIBLE
             // Removing the pending hide before reposting gives each new tip a full 3 seconds.

@@ -168,7 +168,7 @@ class UserPanel(
             // the level.
             h.role.text = "等级 ${u.level}" + if (u.role.isNotEmpty()) " · ${u.role}" else ""
             h.mic.visibility = if (u.onMic) View.VISIBLE else View.GONE
-            if (u.avatar.isNotEmpty()) h.avatar.loadUrl(u.avatar, radius = 16)
+            if (u.avatar.isNotEmpty()) h.avatar.loadUrl(u.avatar, rounded = 16)
             // The click passes the filtered item, not the item at the same index in the full list.
             h.itemView.setOnClickListener { onClick(u) }
         }

@@ -19,7 +19,7 @@ class RoomAdapter(private val items: List<Room>, private val onClick: (Room) -> 
             b.tvName.text = r.name
             b.tvAnchor.text = "主播：${r.anchorName}"
             b.tvOnline.text = "在线 ${r.onlineCount}"
-            b.ivThumb.loadUrl(r.thumb, radius = 10)
+            b.ivThumb.loadUrl(r.thumb, rounded = 10)
             // Reset on every bind, so a recycled row reports the room it currently shows, not an
             // earlier one.
             b.root.setOnClickListener { onClick(r) }

@@ -13,7 +13,7 @@ class SettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettingsBinding.inflate(layoutInflater); setContentView(binding.root)
         // Shows the currently stored server address so it can be edited in place.
-        binding.etServer.setText(ApiClient.getServerUrl())
+        binding.etServer.setText(ApiClient.serverUrl)
         binding.btnSave.setOnClickListener {
             // Surrounding whitespace is trimmed before saving; per the toast, the new address
             // applies only after logging in again.

@@ -1,0 +1,46 @@
+package com.elvatia.android
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.elvatia.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Test helpers: one backend stand-in per test JVM, and waiting for the app's coroutines. */
+object TestSupport {
+    val stub: StubServer by lazy { StubServer.start(0) }
+
+    /** Points the app at the stand-in the way SettingsActivity stores an address. */
+    fun useStub() = ApiClient.setServerUrl("http://127.0.0.1:${stub.port()}")
+
+    fun signIn(user: String = "demo", pass: String = "demo123") = runBlocking {
+        Api.login(user, pass); SessionManager.refresh()
+    }
+
+    /** Runs the main looper until [cond] holds (requests run on IO threads, replies on main). */
+    fun waitFor(ms: Long = 8000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The texts of the visible TextViews (buttons and inputs too) under [v]. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(a: Activity) = texts(a.window.decorView)
+}
