@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +70,7 @@ public class StubServer {
     for (JSONObject u : sl("users")) users.put(u.optInt("id"), u);
     rooms = sl("rooms");
     spawnBoss(seed.optJSONObject("boss").optInt("level"));
-    http = HttpServer.create(new InetSocketAddress(port), 0);
+    http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     http.createContext("/", this::handle);
     http.start();
   }
@@ -213,7 +214,11 @@ public class StubServer {
     return s < 60 ? "刚刚" : s < 3600 ? s / 60 + "分钟前" : s < 86400 ? s / 3600 + "小时前" : s / 86400 + "天前";
   }
 
-  private JSONObject pub(JSONObject u) throws Exception { return pick(u, "id", "username", "nickname", "avatar", "gold", "points", "level", "vip", "role", "bio"); }
+  private JSONObject pub(JSONObject u) throws Exception {
+    return pick(u, "id", "username", "nickname", "avatar", "gold", "points", "level", "vip", "role", "bio").put("pet_url", petUrl(u.optInt("id")));
+  }
+
+  private String petUrl(int uid) { return pets.stream().filter(m -> m.optInt("owner") == uid).map(m -> m.optString("url")).findFirst().orElse(""); }
 
   private JSONObject user(int id) {
     if (!users.containsKey(id)) throw err("用户不存在");
@@ -358,9 +363,9 @@ public class StubServer {
         int id = room("room_id");
         JSONArray a = new JSONArray();
         for (int u : online(id)) {
-          JSONObject x = users.get(u), pet = find(pets, "owner", u);
+          JSONObject x = users.get(u);
           a.put(o("user_id", u, "nickname", x.optString("nickname"), "level", x.optInt("level"), "user_role", x.optString("role"),
-              "on_mic", micSeat(id, u) != null ? 1 : 0, "avatar", x.optString("avatar"), "pet_url", pet == null ? "" : pet.optString("url")));
+              "on_mic", micSeat(id, u) != null ? 1 : 0, "avatar", x.optString("avatar"), "pet_url", petUrl(u)));
         }
         return roomOut(roomObj(id)).put("online_users", a);
       }
