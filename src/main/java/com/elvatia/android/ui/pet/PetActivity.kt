@@ -118,7 +118,7 @@ class PetActivity : AppCompatActivity() {
     private fun buy(file: String) {
         lifecycleScope.launch {
             try {
-                Api.petBuy(file)
+                if (!Api.petBuy(file)) { android.widget.Toast.makeText(this@PetActivity, "购买失败", android.widget.Toast.LENGTH_SHORT).show(); return@launch }
                 android.widget.Toast.makeText(this@PetActivity, "购买成功", android.widget.Toast.LENGTH_SHORT).show()
                 // Both lists are reloaded because a purchase changes the shop's owned flag and
                 // adds a pet to the list of mine.
