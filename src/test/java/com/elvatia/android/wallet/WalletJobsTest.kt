@@ -1,0 +1,134 @@
+package com.elvatia.android.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.elvatia.android.Api
+import com.elvatia.android.R
+import com.elvatia.android.SessionManager
+import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.texts
+import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.ui.bank.BankActivity
+import com.elvatia.android.ui.main.MainActivity
+import com.elvatia.android.ui.recharge.RechargeActivity
+import com.elvatia.android.ui.wallet.BillActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Registers and signs in a new account (no gold, no points, no ledger); returns its name. */
+internal fun freshUser(): String = runBlocking {
+    val n = "u${System.nanoTime() % 1_000_000_000}"
+    Api.register(n, "pw1", ""); Api.login(n, "pw1"); SessionManager.refresh(); n
+}
+
+internal fun <A : Activity> open(c: Class<A>, i: Intent? = null): A = Robolectric.buildActivity(c, i).setup().get()
+internal fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+internal fun Activity.box(id: Int) = texts(findViewById<View>(id))
+
+/** Runs [act] and returns the toast it leads to. */
+internal fun toastOf(act: () -> Unit): String {
+    val n = ShadowToast.shownToastCount()
+    act(); waitFor { ShadowToast.shownToastCount() > n }
+    return TestSupport.lastToast()!!
+}
+
+internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+/** Clicks the first button labelled [label] under the view group [id]. */
+internal fun Activity.tapLabel(id: Int, label: String, nth: Int = 0) {
+    fun all(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+    all(findViewById(id)).filter { it is TextView && it.text == label }[nth].performClick()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class WalletJobsTest {
+    @Before fun setUp() = TestSupport.useStub()
+
+    @Test fun rechargeMakesManualOrdersThatCreditNothingAndShowUnconfirmed() {
+        TestSupport.signIn()
+        val coin = SessionManager.currentUser.coin
+        val main = open(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_wallet
+        main.tap(R.id.btnRecharge)
+        val a = open(RechargeActivity::class.java, shadowOf(main).nextStartedActivity)
+        for ((preset, amount) in listOf(R.id.btn50 to "50", R.id.btn200 to "200")) {
+            a.tap(preset); assertEquals(amount, a.text(R.id.etAmount))
+            a.tap(R.id.btnCreate)
+            waitFor { a.findViewById<View>(R.id.btnPaid).visibility == View.VISIBLE }
+            assertEquals("请扫码付款后提交，等待人工确认", a.text(R.id.tvMsg))
+            assertEquals("已提交，客服确认后发放金币", toastOf { a.tap(R.id.btnPaid) })
+            assertEquals(View.GONE, a.findViewById<View>(R.id.btnPaid).visibility)
+        }
+        runBlocking { SessionManager.refresh() }
+        assertEquals(coin, SessionManager.currentUser.coin)
+        val w = open(MainActivity::class.java)
+        w.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_wallet
+        waitFor { w.box(R.id.orderBox).size >= 2 }
+        assertTrue(w.box(R.id.orderBox)[0].endsWith("manual  200元 → 2000金币  [待确认]"))
+        assertTrue(w.box(R.id.orderBox)[1].endsWith("manual  50元 → 500金币  [待确认]"))
+        assertEquals("$coin", w.text(R.id.tvCoin))
+    }
+
+    @Test fun rechargeRefusesBadAmountsAndReadsTheConfigQr() {
+        freshUser()
+        val a = open(RechargeActivity::class.java)
+        for (bad in listOf("", "abc")) { a.type(R.id.etAmount, bad); assertEquals("请输入有效金额", toastOf { a.tap(R.id.btnCreate) }) }
+        a.type(R.id.etAmount, "5")
+        assertEquals("充值失败：最低充值 10 元", toastOf { a.tap(R.id.btnCreate) })
+        assertEquals(View.GONE, a.findViewById<View>(R.id.btnPaid).visibility)
+        runBlocking {
+            val qr = Api.rechargeConfig().manualQr
+            assertEquals(setOf("alipay", "wechat"), qr.keys)
+            assertEquals(qr, Api.createOrder("manual", 10).qr)
+        }
+    }
+
+    @Test fun billShowsEmptyThenSignedRowsWithBalance() {
+        freshUser()
+        val empty = open(BillActivity::class.java)
+        waitFor { empty.box(R.id.billBox) == listOf("暂无账单") }
+        TestSupport.signIn()
+        val g = SessionManager.currentUser.coin
+        runBlocking { assertTrue(Api.bankExchange("gold2points", 100) && Api.bankExchange("points2gold", 10)) }
+        val a = open(BillActivity::class.java)
+        waitFor { a.box(R.id.billBox).size >= 2 }
+        assertTrue(a.box(R.id.billBox)[0].endsWith("  bank  +90  (余 ${g - 10})"))
+        assertTrue(a.box(R.id.billBox)[1].endsWith("  bank  -100  (余 ${g - 100})"))
+    }
+
+    @Test fun bankExchangesBothWaysAtServerRates() {
+        TestSupport.signIn()
+        val a = open(BankActivity::class.java)
+        waitFor { a.text(R.id.tvGold) != "0" }
+        val g = a.text(R.id.tvGold).toLong(); val p = a.text(R.id.tvPoints).toLong()
+        assertEquals("请输入兑换数量", toastOf { a.tap(R.id.btnGold2Points) })
+        a.type(R.id.etAmount, "100")
+        assertEquals("兑换成功", toastOf { a.tap(R.id.btnGold2Points) })
+        waitFor { a.text(R.id.tvGold) == "${g - 100}" && a.text(R.id.tvPoints) == "${p + 10}" }
+        a.type(R.id.etAmount, "10")
+        assertEquals("兑换成功", toastOf { a.tap(R.id.btnPoints2Gold) })
+        waitFor { a.text(R.id.tvGold) == "${g - 10}" && a.text(R.id.tvPoints) == "$p" }
+    }
+
+    @Test fun bankRefusalKeepsBalances() {
+        freshUser()
+        val a = open(BankActivity::class.java)
+        a.type(R.id.etAmount, "100")
+        assertEquals("兑换失败", toastOf { a.tap(R.id.btnGold2Points) })
+        assertEquals("0" to "0", a.text(R.id.tvGold) to a.text(R.id.tvPoints))
+    }
+}
