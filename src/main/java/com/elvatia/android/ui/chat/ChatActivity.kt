@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 class ChatActivity : AppCompatActivity() {
     private lateinit var binding: ActivityChatBinding
     private var roomId: Int = 0
+    private var peerId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,12 +21,15 @@ class ChatActivity : AppCompatActivity() {
         setContentView(binding.root)
         // A missing extra falls back to room 0, and every send and fetch then uses room 0.
         roomId = intent.getIntExtra("room_id", 0)
+        // With a peer (UserPanel's private chat) the page is the private chat with that user.
+        peerId = intent.getIntExtra("peer_id", 0)
+        intent.getStringExtra("peer_name")?.let { title = it }
         binding.btnSend.setOnClickListener {
             val txt = binding.etMsg.text.toString().trim()
             if (txt.isEmpty()) return@setOnClickListener
             lifecycleScope.launch {
                 // If the send returns false, the typed text stays in the box so it can be resent.
-                val ok = Api.danmakuSend(roomId, txt)
+                val ok = if (peerId > 0) Api.pmSend(peerId, txt) else Api.danmakuSend(roomId, txt)
                 if (ok) {
                     binding.etMsg.setText("")
                     loadMessages()
@@ -38,7 +42,7 @@ class ChatActivity : AppCompatActivity() {
     private fun loadMessages() {
         lifecycleScope.launch {
             try {
-                val list = Api.danmakuList(roomId)
+                val list = if (peerId > 0) Api.pmHistory(peerId) else Api.danmakuList(roomId)
                 // Cleared only after the fetch succeeds, so a failed fetch leaves the previous
                 // messages on screen.
                 binding.msgBox.removeAllViews()

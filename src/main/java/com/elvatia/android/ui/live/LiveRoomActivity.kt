@@ -558,6 +558,8 @@ class LiveRoomActivity : AppCompatActivity() {
     /** 自己进入房间：显示「头像 用户名 进入房间」 */
     private fun showSelfEnter() {
         val me = SessionManager.currentUser
+        // The room poll then announces only the others.
+        seenUsers.add(me.id)
         lifecycleScope.launch {
             val img = me.petUrl.ifEmpty { me.avatar }
             showEnterTip("${me.nickname.ifEmpty { me.username }} 进入房间", img)

@@ -42,6 +42,8 @@ class SocialPanel(
     private val publicList = mutableListOf<ChatMessage>()
     private val hornList = mutableListOf<ChatMessage>()
     private var currentTab = 0
+    // Dialog.context is a theme wrapper, so the loaders take the activity passed in.
+    private val activity = context as? FragmentActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,7 +132,7 @@ class SocialPanel(
     // ── 数据加载 ──
 
     private fun loadPublic() {
-        (context as? FragmentActivity)
+        activity
             ?.lifecycleScope?.launch {
                 // Any failure, including the context not being a FragmentActivity, leaves this
                 // list empty instead of crashing. An error still clears earlier messages.
@@ -143,7 +145,7 @@ class SocialPanel(
     }
 
     private fun loadHorn() {
-        (context as? FragmentActivity)
+        activity
             ?.lifecycleScope?.launch {
                 val list = runCatching { Api.hornList(roomId, 0) }.getOrDefault(emptyList())
                 hornList.clear(); hornList.addAll(list)
@@ -152,7 +154,7 @@ class SocialPanel(
     }
 
     private fun loadPm() {
-        (context as? FragmentActivity)
+        activity
             ?.lifecycleScope?.launch {
                 // A failed request shows an empty conversation list.
                 val conv = runCatching { Api.pmConversations() }.getOrElse { JSONArray() }
