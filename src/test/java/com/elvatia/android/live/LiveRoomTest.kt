@@ -1,6 +1,5 @@
 package com.elvatia.android.live
 
-import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -72,12 +70,11 @@ class LiveRoomTest {
     private fun dialogTexts() = texts(dialog().window!!.decorView)
     private fun pick(i: Int) = (dialog() as AlertDialog).listView.performItemClick(null, i, i.toLong())
     private fun <T : View> find(id: Int): T = dialog().findViewById(id)
-    private fun type(et: EditText, s: String) = et.setText(s)
 
     /** Clicks the row of [rv] that shows [text]. */
     private fun row(rv: RecyclerView, text: String) {
-        waitFor { (0 until rv.childCount).any { texts(rv.getChildAt(it)).any { t -> t.contains(text) } } }
-        (0 until rv.childCount).map(rv::getChildAt).first { texts(it).any { t -> t.contains(text) } }.performClick()
+        fun hit() = (0 until rv.childCount).map(rv::getChildAt).firstOrNull { texts(it).any { t -> t.contains(text) } }
+        waitFor { hit() != null }; hit()!!.performClick()
     }
 
     private fun label(i: Int) = a.tiles[i].label.text.toString()
@@ -130,14 +127,14 @@ class LiveRoomTest {
         b.chkWhisper.performClick()   // no target picked yet
         assertEquals("请先在「用户」里选择悄悄话对象", lastToast())
         assertFalse(b.chkWhisper.isChecked)
-        type(b.etInput, "  "); b.btnSend.performClick()
+        b.etInput.setText("  "); b.btnSend.performClick()
         assertEquals("  ", b.etInput.text.toString())
-        type(b.etInput, "hello room"); b.btnSend.performClick()
+        b.etInput.setText("hello room"); b.btnSend.performClick()
         waitFor { danmaku().contains("演示用户：hello room") }
         onAlice(2)
         assertTrue(b.chkWhisper.isChecked)
         assertEquals("发送对象：Alice（悄悄话）", b.tvSendTo.text.toString())
-        type(b.etInput, "psst"); b.btnSend.performClick()
+        b.etInput.setText("psst"); b.btnSend.performClick()
         waitFor { texts(b.rvPrivateChat).contains("我 → Alice：psst") }
         assertTrue(runBlocking { Api.pmHistory(2) }.any { it.content == "psst" })
         assertFalse(danmaku().contains("演示用户：psst"))
@@ -150,6 +147,7 @@ class LiveRoomTest {
             else if (v is ViewGroup) (0 until v.childCount).flatMap { edits(v.getChildAt(it)) } else emptyList()
         edits(d.window!!.decorView).first().setText(text)
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()   // the dialog delivers the click through its handler
     }
 
     @Test fun hornBroadcastsAndSocialPanelListsIt() {
@@ -193,7 +191,7 @@ class LiveRoomTest {
         val rv = sheet.requireView().findViewById<RecyclerView>(R.id.rvGifts)
         waitFor { rv.adapter!!.itemCount == 4 }
         sheet.requireView().findViewById<ViewGroup>(R.id.chipCat).getChildAt(2).performClick()
-        waitFor { texts(rv).filter { it.length > 1 && it.toIntOrNull() == null } == listOf("跑车", "城堡") }
+        waitFor { texts(rv) == listOf("跑车", "1000", "城堡", "5000") }
         val coin = sheet.requireView().findViewById<TextView>(R.id.tvCoin)
         assertEquals("金币 $gold", coin.text.toString())
         row(rv, "跑车")
@@ -250,19 +248,25 @@ class LiveRoomTest {
 
     private fun seat(room: Int) = runBlocking { Api.micList(room) }.onMic.find { it.userId == 1 }
 
+    @Suppress("DEPRECATION")
     @Test fun micUpThroughPickerAndDown() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         other("alice", "mic.up", "room_id", "101", "mic_type", "public", "mic_index", "2")
         enter()
         val b = a.binding
+        b.btnMic.performClick()   // camera and mic are asked for first; the picker follows the grant
+        val perms = shadowOf(a).lastRequestedPermission
+        assertEquals(1001, perms.requestCode)
+        shadowOf(a.application).grantPermissions(*perms.requestedPermissions)
+        a.onRequestPermissionsResult(1001, perms.requestedPermissions, IntArray(2))
+        assertEquals(8, (dialog() as AlertDialog).listView.adapter.count)
         for (bad in listOf("", "0")) {
             ShadowToast.reset()
-            b.btnMic.performClick(); pick(7); confirm(bad)
+            if (bad == "0") b.btnMic.performClick()
+            pick(7); confirm(bad)
             waitFor { lastToast() == "请填写有效费率" }
         }
         assertEquals(null, seat(101))
         b.btnMic.performClick()
-        assertEquals(8, (dialog() as AlertDialog).listView.adapter.count)
         pick(3)
         // the push stream is granted and the publisher starts in the user's tile
         waitFor { label(3).startsWith("4号位 我 error") }
