@@ -56,7 +56,7 @@ object ApiClient {
     val apiBase: String get() = "$serverUrl/api/index.php"
 
     /** 清空 Cookie。 */
-    fun clearSession() { cookiePrefs.edit().clear().apply() }
+    fun clearSession() { cookiePrefs.edit().clear().apply(); client = client.newBuilder().cookieJar(PersistentCookieJar(cookiePrefs)).build() }
 
     // GET：query = act=模块.动作
     suspend fun get(module: String, action: String, params: Map<String, String> = emptyMap()): JSONObject =
