@@ -1,0 +1,46 @@
+package com.elvatia.android.games
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.elvatia.android.Api
+import com.elvatia.android.R
+import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.texts
+import com.elvatia.android.ui.bag.BagActivity
+import com.elvatia.android.ui.shop.ShopActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ShopBagTest {
+    @Before fun setUp() { TestSupport.useStub(); TestSupport.signIn() }
+
+    @Test fun categoryChipFiltersGoodsAndBoughtGoodsFillTheBag() {
+        val a = open(ShopActivity::class.java)
+        val chips = a.findViewById<ViewGroup>(R.id.chipCats)
+        TestSupport.waitFor { chips.childCount == 3 && "红色跑车" in texts(a) }
+        assertEquals(listOf("全部", "座驾", "道具"), texts(chips))
+        chips.getChildAt(2).performClick()
+        TestSupport.waitFor { "红色跑车" !in texts(a) && "积分徽章" in texts(a) }
+        assertTrue(texts(a).containsAll(listOf("玫瑰", "80 金币", "100 积分")))
+        clickToast(row(a.findViewById(R.id.rvGoods), 0).findViewById(R.id.btnBuy), "购买成功")
+        val bag = open(BagActivity::class.java)
+        TestSupport.waitFor { "玫瑰" in texts(bag) }
+        assertTrue(texts(bag).contains("类型：gift"))
+    }
+
+    @Test fun brokePlayerCannotBuyAndSeesEmptyBag() {
+        runBlocking { Api.register("b${System.nanoTime()}", "pw", "") }
+        val a = open(ShopActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rvGoods)
+        TestSupport.waitFor { rv.adapter!!.itemCount == 3 }
+        clickToast(row(rv, 0).findViewById(R.id.btnBuy), "购买失败")
+        open(BagActivity::class.java)
+        TestSupport.waitFor { TestSupport.lastToast() == a.getString(R.string.empty) }
+    }
+}

@@ -1,0 +1,103 @@
+package com.elvatia.android.games
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.elvatia.android.Api
+import com.elvatia.android.R
+import com.elvatia.android.TestSupport
+import com.elvatia.android.ui.shangxiang.ShangXiangActivity
+import com.elvatia.android.ui.wabao.WaBaoActivity
+import com.elvatia.android.ui.webgame.GameWebActivity
+import com.elvatia.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WebGamesTest {
+    @Before fun setUp() { TestSupport.useStub(); TestSupport.signIn() }
+
+    @Test fun pageIsFetchedWithShimAndItsApiMessagesAreAnswered() {
+        val page = StubServer.start(80) // the server's host serves the game pages on port 80
+        val a = try {
+            open(GameWebActivity::class.java, "game_path" to "wabao", "game_title" to "挖宝").also {
+                TestSupport.waitFor { shadowOf(it.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL != null }
+            }
+        } finally { page.stop() }
+        val web = shadowOf(a.findViewById<WebView>(R.id.webView))
+        val doc = web.lastLoadDataWithBaseURL
+        assertEquals("http://127.0.0.1/publish/Assets/wabao/index.html", doc.baseUrl)
+        assertTrue(doc.data.contains(Regex("<head><script>.*window.__HN_HOST__.onMessage.*</script><meta", RegexOption.DOT_MATCHES_ALL)))
+        assertEquals("挖宝", a.findViewById<TextView>(R.id.tvTitle).text)
+        val host = web.getJavascriptInterface("__HN_HOST__")
+        val post = host.javaClass.getDeclaredMethod("onMessage", String::class.java).apply { isAccessible = true }
+        fun reply(id: Int, act: String, body: String = "{}"): JSONObject {
+            post.invoke(host, """{"cmd":"api","act":"$act","body":$body,"id":$id}""")
+            TestSupport.waitFor { web.lastEvaluatedJavascript?.contains("\\\"id\\\":$id,") == true }
+            return JSONObject(JSONTokener(web.lastEvaluatedJavascript.removePrefix("window.__hnEmit(").removeSuffix(")")).nextValue() as String)
+        }
+        val hired = reply(71, "wabao.hire", """{"lv":2}""")
+        assertTrue(hired.getBoolean("ok") && hired.getJSONObject("data").getJSONObject("me").getInt("miners") >= 2)
+        val bad = reply(72, "wabao.dig")
+        assertEquals(listOf(false, "不支持的接口: wabao.dig"), listOf(bad["ok"], bad["msg"]))
+        post.invoke(host, "close")
+        TestSupport.waitFor { a.isFinishing }
+    }
+
+    @Test fun noPathClosesAndUnreachablePageShowsTheTip() {
+        val a = open(GameWebActivity::class.java)
+        assertTrue(a.isFinishing && TestSupport.lastToast() == "未指定游戏")
+        val b = open(GameWebActivity::class.java, "game_path" to "shangxiang")
+        val tip = b.findViewById<TextView>(R.id.tvTip)
+        TestSupport.waitFor { tip.visibility == View.VISIBLE }
+        assertTrue(tip.text.startsWith("动画页加载失败："))
+        assertEquals("shangxiang", b.findViewById<TextView>(R.id.tvTitle).text)
+    }
+
+    @Test fun shimGoesAfterHeadOrInFront() {
+        val a = open(GameWebActivity::class.java, "game_path" to "x")
+        val inject = GameWebActivity::class.java.getDeclaredMethod("injectShim", String::class.java).apply { isAccessible = true }
+        val withHead = inject.invoke(a, "<html><HEAD lang=x><Head><title>t</title></HEAD></html>") as String
+        assertTrue(withHead.startsWith("<html><HEAD lang=x><Head><script>") && withHead.endsWith("</script><title>t</title></HEAD></html>"))
+        val noHead = inject.invoke(a, "<p>x</p>") as String
+        assertTrue(noHead.startsWith("<script>") && noHead.endsWith("</script><p>x</p>"))
+    }
+
+    @Test fun waBaoHiresAndMines() {
+        val a = open(WaBaoActivity::class.java)
+        assertNotNull(a.packageManager.resolveActivity(Intent(a, WaBaoActivity::class.java), 0))
+        val stats = a.findViewById<TextView>(R.id.tvStats)
+        fun n(k: String) = Regex("$k：(\\d+)").find(stats.text)?.groupValues?.get(1)?.toInt() ?: -1
+        clickToast(a.findViewById(R.id.btnHire1), "已雇佣矿工 Lv1")
+        val digs = n("挖掘次数")
+        assertTrue(n("矿工数") >= 1)
+        a.findViewById<TextView>(R.id.btnToggle).apply { performClick(); assertEquals("停止挖矿", text) }
+        tick { n("挖掘次数") > digs + 1 && n("矿石") > 0 }
+    }
+
+    @Test fun shangXiangOffersEntersDrawsAndShowsPrizes() {
+        val a = open(ShangXiangActivity::class.java)
+        assertNotNull(a.packageManager.resolveActivity(Intent(a, ShangXiangActivity::class.java), 0))
+        repeat(3) { clickToast(a.findViewById(R.id.btnTier3), "上香成功，功德 +") }
+        assertTrue(a.findViewById<TextView>(R.id.tvStats).text.matches(Regex("功德：\\d+ / 300\n奖池：\\d+\n金币：\\d+")))
+        clickToast(a.findViewById(R.id.btnEnter), "已进殿")
+        clickToast(a.findViewById(R.id.btnDraw), "抽奖获得 1 件奖品")
+        a.findViewById<View>(R.id.btnBag).performClick()
+        TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val prizes = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text
+        assertTrue(prizes.matches(Regex("(· (平安符|福袋|金元宝) x\\d+\n)+")))
+        runBlocking { Api.register("s${System.nanoTime()}", "pw", "") }
+        clickToast(a.findViewById(R.id.btnTier1), "上香失败：金币不足")
+    }
+}
