@@ -14,8 +14,11 @@ import org.robolectric.shadows.ShadowToast
 object TestSupport {
     val stub: StubServer by lazy { StubServer.start(0) }
 
-    /** Points the app at the stand-in the way SettingsActivity stores an address. */
-    fun useStub() = ApiClient.setServerUrl("http://127.0.0.1:${stub.port()}")
+    /**
+     * Starts each test signed out (Robolectric keeps the app's objects between tests) and points the app at the
+     * stand-in the way SettingsActivity stores an address.
+     */
+    fun useStub() { SessionManager.logout(); ApiClient.setServerUrl("http://127.0.0.1:${stub.port()}") }
 
     fun signIn(user: String = "demo", pass: String = "demo123") = runBlocking {
         Api.login(user, pass); SessionManager.refresh()

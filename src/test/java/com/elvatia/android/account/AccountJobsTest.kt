@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 2-5 (sign in, register, server address, log out) and Api.guest, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
-    @Before fun setUp() { TestSupport.useStub(); SessionManager.logout() }
+    @Before fun setUp() = TestSupport.useStub()
     @After fun tearDown() = SessionManager.logout()
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

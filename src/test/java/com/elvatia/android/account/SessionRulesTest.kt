@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 class SessionRulesTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setUp() { TestSupport.useStub(); SessionManager.logout() }
+    @Before fun setUp() = TestSupport.useStub()
     @After fun tearDown() = SessionManager.logout()
 
     private fun apiError(call: suspend () -> Unit) =
