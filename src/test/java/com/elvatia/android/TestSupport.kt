@@ -1,12 +1,15 @@
 package com.elvatia.android
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.elvatia.stub.StubServer
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -46,4 +49,17 @@ object TestSupport {
     }
 
     fun texts(a: Activity) = texts(a.window.decorView)
+}
+
+internal fun <A : Activity> open(c: Class<A>, i: Intent? = null): A = Robolectric.buildActivity(c, i).setup().get()
+internal fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+internal fun Activity.box(id: Int) = TestSupport.texts(findViewById<View>(id))
+internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+/** Runs [act] and returns the toast it leads to. */
+internal fun toastOf(act: () -> Unit): String {
+    val n = ShadowToast.shownToastCount()
+    act(); TestSupport.waitFor { ShadowToast.shownToastCount() > n }
+    return TestSupport.lastToast()!!
 }

@@ -11,6 +11,7 @@ import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
 import com.elvatia.android.TestSupport.lastToast
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.tap
 import com.elvatia.android.ui.login.LoginActivity
 import com.elvatia.android.ui.main.MainActivity
 import com.elvatia.android.ui.register.RegisterActivity
@@ -40,8 +41,6 @@ class AccountJobsTest {
 
     private fun Activity.type(vararg idText: Pair<Int, String>) =
         idText.forEach { (id, t) -> findViewById<EditText>(id).setText(t) }
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun Activity.next() = shadowOf(this).nextStartedActivity
 

@@ -3,7 +3,6 @@ package com.elvatia.android.main
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvatia.android.Api
@@ -12,6 +11,7 @@ import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
 import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.text
 import com.elvatia.android.ui.agent.AgentOpenActivity
 import com.elvatia.android.ui.games.GamesCenterActivity
 import com.elvatia.android.ui.live.LiveRoomActivity
@@ -50,8 +50,6 @@ class MainTabsTest {
 
     private fun Activity.opened(): Pair<String?, Int> =
         shadowOf(this).nextStartedActivity.let { it.component?.className to it.getIntExtra("room_id", 0) }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test fun bottomNavSwitchesTabsAndMessagesOpens() {
         TestSupport.signIn()
@@ -99,7 +97,7 @@ class MainTabsTest {
         val m = main().get()
         m.tab(R.id.nav_wallet)
         val u = SessionManager.currentUser
-        assertEquals(listOf(u.coin.toString(), u.points.toString()), listOf(text(m, R.id.tvCoin), text(m, R.id.tvPoints)))
+        assertEquals(listOf(u.coin.toString(), u.points.toString()), listOf(m.text(R.id.tvCoin), m.text(R.id.tvPoints)))
         val box = m.findViewById<View>(R.id.orderBox)
         waitFor { texts(box).size >= 2 }
         assertEquals(listOf("manual  50元 → 500金币  [待确认]", "alipay  30元 → 300金币  [待确认]"),
@@ -113,11 +111,11 @@ class MainTabsTest {
         val c = main()
         val m = c.get()
         m.tab(R.id.nav_me)
-        assertEquals(listOf("Alice", "Lv.5"), listOf(text(m, R.id.tvNick), text(m, R.id.tvLevel)))
+        assertEquals(listOf("Alice", "Lv.5"), listOf(m.text(R.id.tvNick), m.text(R.id.tvLevel)))
         assertNotNull(m.findViewById<android.widget.ImageView>(R.id.ivAvatar).drawable)
         SessionManager.setUser(SessionManager.currentUser.copy(nickname = "", vip = 2))
         c.pause().resume()
-        assertEquals(listOf("alice", "Lv.5  贵族 2"), listOf(text(m, R.id.tvNick), text(m, R.id.tvLevel)))
+        assertEquals(listOf("alice", "Lv.5  贵族 2"), listOf(m.text(R.id.tvNick), m.text(R.id.tvLevel)))
         for ((id, cls) in listOf(R.id.btnSettings to SettingsActivity::class.java, R.id.btnGames to GamesCenterActivity::class.java,
                 R.id.btnBill to BillActivity::class.java, R.id.btnNoble to NobleActivity::class.java, R.id.btnPet to PetActivity::class.java,
                 R.id.btnSpin to SpinActivity::class.java, R.id.btnAgent to AgentOpenActivity::class.java)) {

@@ -1,17 +1,20 @@
 package com.elvatia.android.wallet
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
-import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.box
+import com.elvatia.android.open
+import com.elvatia.android.tap
+import com.elvatia.android.text
+import com.elvatia.android.toastOf
+import com.elvatia.android.type
 import com.elvatia.android.ui.bank.BankActivity
 import com.elvatia.android.ui.main.MainActivity
 import com.elvatia.android.ui.recharge.RechargeActivity
@@ -23,30 +26,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Registers and signs in a new account (no gold, no points, no ledger); returns its name. */
 internal fun freshUser(): String = runBlocking {
     val n = "u${System.nanoTime() % 1_000_000_000}"
     Api.register(n, "pw1", ""); Api.login(n, "pw1"); SessionManager.refresh(); n
 }
-
-internal fun <A : Activity> open(c: Class<A>, i: Intent? = null): A = Robolectric.buildActivity(c, i).setup().get()
-internal fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-internal fun Activity.box(id: Int) = texts(findViewById<View>(id))
-
-/** Runs [act] and returns the toast it leads to. */
-internal fun toastOf(act: () -> Unit): String {
-    val n = ShadowToast.shownToastCount()
-    act(); waitFor { ShadowToast.shownToastCount() > n }
-    return TestSupport.lastToast()!!
-}
-
-internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
 /** Clicks the first button labelled [label] under the view group [id]. */
 internal fun Activity.tapLabel(id: Int, label: String, nth: Int = 0) {
