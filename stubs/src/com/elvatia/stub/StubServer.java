@@ -753,7 +753,7 @@ public class StubServer {
         if (g.seats.size() >= g.players.size() - 1) {
           g.players.removeIf(x -> !g.seats.containsKey(x));
           g.seats.clear();
-          g.round++;
+          if (g.players.size() > 1) g.round++;
           qdCheck(g);
         }
         return qdOut(g, uid);

@@ -23,7 +23,6 @@ class ChatActivity : AppCompatActivity() {
         roomId = intent.getIntExtra("room_id", 0)
         // With a peer (UserPanel's private chat) the page is the private chat with that user.
         peerId = intent.getIntExtra("peer_id", 0)
-        intent.getStringExtra("peer_name")?.let { title = it }
         binding.btnSend.setOnClickListener {
             val txt = binding.etMsg.text.toString().trim()
             if (txt.isEmpty()) return@setOnClickListener

@@ -28,7 +28,7 @@ class DanmakuView @JvmOverloads constructor(
         }
         val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL)
         tv.layoutParams = lp
-        tv.y = (Math.random() * max(0, tv.height - 48)).toInt().toFloat()
+        tv.y = (Math.random() * max(0, height - 48)).toInt().toFloat()
         addView(tv)
 
         val w = width.toFloat()

@@ -134,6 +134,7 @@ class LiveRoomActivity : AppCompatActivity() {
     private lateinit var privateAdapter: ChatMsgAdapter
     private var whisperTargetId = 0
     private var whisperTargetName = ""
+    private var chatColor = "#FFFFFF"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,8 +165,8 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnUsers.setOnClickListener { val p = UserPanel(this, roomId,
             { uid, name -> setWhisperTarget(uid, name) },
             { uid, name -> GiftBottomSheet(roomId, uid, name).show(supportFragmentManager, "gift_to") })
-        p.setWhisperTip(if (whisperTargetName.isEmpty()) "未选择" else whisperTargetName)
-        p.show(); userPanel = p }
+        p.show(); p.setWhisperTip(if (whisperTargetName.isEmpty()) "未选择" else whisperTargetName)
+        userPanel = p }
         binding.btnHorn.setOnClickListener { showHornDialog() }
         binding.btnFlipCam.setOnClickListener {
             val pub = publisher
@@ -459,7 +460,7 @@ class LiveRoomActivity : AppCompatActivity() {
                         binding.rvPrivateChat.scrollToPosition(privateMsgs.size - 1)
                     }
                 } else {
-                    Api.danmakuSend(roomId, text)
+                    Api.danmakuSend(roomId, text, chatColor)
                 }
             } catch (e: Exception) { runOnUiThread { Toast.makeText(this@LiveRoomActivity, "发送失败：${e.message}", Toast.LENGTH_SHORT).show() } }
         }
@@ -499,7 +500,7 @@ class LiveRoomActivity : AppCompatActivity() {
         AlertDialog.Builder(this).setTitle("聊天字体颜色")
             .setItems(colors.map { it.first }.toTypedArray()) { _, which ->
                 val c = runCatching { Color.parseColor(colors[which].second) }.getOrDefault(Color.WHITE)
-                binding.etInput.setHintTextColor(c)
+                binding.etInput.setHintTextColor(c); chatColor = colors[which].second
                 Toast.makeText(this, "字体色：${colors[which].first}", Toast.LENGTH_SHORT).show()
             }.setNegativeButton("取消", null).show()
     }
@@ -726,12 +727,11 @@ class LiveRoomActivity : AppCompatActivity() {
             btn.setText(f.label)
             btn.setOnClickListener {
                 val i = Intent(this, f.target)
-                // Only entries with a path get game_path/game_title; others are opened with a bare
-                // intent.
+                // Entries with a path get game_path/game_title; the others get this room.
                 if (f.path != null) {
                     i.putExtra("game_path", f.path)
                     i.putExtra("game_title", getString(f.label))
-                }
+                } else i.putExtra("room_id", roomId)
                 startActivity(i)
             }
             binding.gameList.addView(btn)
