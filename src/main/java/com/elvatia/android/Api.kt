@@ -286,11 +286,13 @@ object Api {
     }
 
     suspend fun giftSend(roomId: Int, giftId: Int, num: Int, toId: Int = 0): Long {
-        val d = ApiClient.post("gift", "send", mapOf(
+        val p = mutableMapOf(
             "room_id" to roomId.toString(),
             "gift_id" to giftId.toString(),
             "num" to num.toString()
-        ) + (if (toId > 0) mapOf("to_id" to toId.toString()) else emptyMap()))
+        )
+        if (toId > 0) p["to_id"] = toId.toString()
+        val d = ApiClient.post("gift", "send", p)
         // Prefers "remain_gold", then "remain", and yields -1 if neither key is present, so -1
         // means the balance is unknown.
         val remain = d.optLong("remain_gold", d.optLong("remain", -1L))

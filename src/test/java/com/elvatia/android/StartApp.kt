@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the app in its host, Robolectric, and prints what each screen shows (README: "Start the app").
+ * Starts the app in its host, Robolectric, and prints what each screen shows (README: "Run it").
  * -Dserver=<address> is stored as SettingsActivity stores it; -Duser/-Dpass then sign in on the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,6 +27,16 @@ object TestSupport {
         Api.login(user, pass); SessionManager.refresh()
     }
 
+    /** Registers and signs in a new account (password "pw"; no gold, no points, no ledger); returns its name. */
+    fun newUser(): String = runBlocking {
+        val n = "u${System.nanoTime() % 1_000_000_000}"
+        Api.register(n, "pw", ""); SessionManager.refresh(); n
+    }
+
+    /** Runs [block] as another user (password "pw" for users from [newUser]), then signs demo back in. */
+    fun <T> asUser(user: String, pass: String = "pw", block: suspend () -> T): T =
+        runBlocking { Api.login(user, pass); block() }.also { signIn() }
+
     /** Runs the main looper until [cond] holds (requests run on IO threads, replies on main). */
     fun waitFor(ms: Long = 8000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
@@ -56,6 +66,12 @@ internal fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setT
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 internal fun Activity.box(id: Int) = TestSupport.texts(findViewById<View>(id))
 internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+/** Clicks the [nth] view labelled [label] under [v]. */
+internal fun tapLabel(v: View, label: String, nth: Int = 0) {
+    fun all(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+    all(v).filter { it is TextView && it.text == label }[nth].performClick()
+}
 
 /** Runs [act] and returns the toast it leads to. */
 internal fun toastOf(act: () -> Unit): String {

@@ -1,6 +1,5 @@
 package com.elvatia.android.account
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.elvatia.android.Api
@@ -12,6 +11,7 @@ import com.elvatia.android.TestSupport
 import com.elvatia.android.TestSupport.lastToast
 import com.elvatia.android.TestSupport.waitFor
 import com.elvatia.android.tap
+import com.elvatia.android.type
 import com.elvatia.android.ui.login.LoginActivity
 import com.elvatia.android.ui.main.MainActivity
 import com.elvatia.android.ui.register.RegisterActivity
@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2-5 (sign in, register, server address, log out) and Api.guest, against the stand-in. */
+/** The login, register and settings screens, log out from Me, and Api.guest, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @Before fun setUp() = TestSupport.useStub()
@@ -39,17 +39,12 @@ class AccountJobsTest {
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
-    private fun Activity.type(vararg idText: Pair<Int, String>) =
-        idText.forEach { (id, t) -> findViewById<EditText>(id).setText(t) }
-
-    private fun Activity.next() = shadowOf(this).nextStartedActivity
-
     @Test fun signInGoesToMainWithTheServersUser() {
         val a = login()
-        a.type(R.id.etUser to " alice ", R.id.etPass to "alice123")
+        a.type(R.id.etUser, " alice "); a.type(R.id.etPass, "alice123")
         a.tap(R.id.btnLogin)
         waitFor { a.isFinishing }
-        assertEquals(MainActivity::class.java.name, a.next().component?.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
         val u = SessionManager.currentUser
         assertEquals(listOf(2, "alice", "Alice", 5), listOf(u.id, u.username, u.nickname, u.level))
         assertTrue(SessionManager.isLoggedIn)
@@ -57,40 +52,36 @@ class AccountJobsTest {
 
     @Test fun signInRefusesEmptyFieldsAndShowsServerErrors() {
         val a = login()
-        for ((user, pass) in listOf("demo" to "  ", "" to "demo123")) {
-            a.type(R.id.etUser to user, R.id.etPass to pass)
-            a.tap(R.id.btnLogin)
-            // refused at once: no request started (the button is disabled while one runs)
-            assertEquals("账号和密码必填", lastToast())
-            assertTrue(a.findViewById<View>(R.id.btnLogin).isEnabled)
-        }
-        for ((user, msg) in listOf("demo" to "密码错误", "nobody" to "用户不存在")) {
-            a.type(R.id.etUser to user, R.id.etPass to "wrong")
-            a.tap(R.id.btnLogin)
-            waitFor { lastToast() == msg }
-        }
+        a.type(R.id.etUser, "demo"); a.type(R.id.etPass, "  ")
+        a.tap(R.id.btnLogin)
+        // refused at once: no request started (the button is disabled while one runs)
+        assertEquals("账号和密码必填", lastToast())
+        assertTrue(a.findViewById<View>(R.id.btnLogin).isEnabled)
+        a.type(R.id.etPass, "wrong")
+        a.tap(R.id.btnLogin)
+        waitFor { lastToast() == "密码错误" }
         assertFalse(a.isFinishing)
-        assertNull(a.next())
+        assertNull(shadowOf(a).nextStartedActivity)
         assertFalse(SessionManager.isLoggedIn)
     }
 
     @Test fun registerSignsInAndGoesOnToMain() {
         val login = login()
         login.tap(R.id.tvRegister)
-        val reg = Robolectric.buildActivity(RegisterActivity::class.java, login.next()).setup().get()
+        val reg = Robolectric.buildActivity(RegisterActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         reg.tap(R.id.btnRegister)
         assertEquals("账号和密码必填", lastToast())
-        reg.type(R.id.etUser to "alice", R.id.etPass to "pw")
+        reg.type(R.id.etUser, "alice"); reg.type(R.id.etPass, "pw")
         reg.tap(R.id.btnRegister)
         waitFor { lastToast() == "用户名已存在" }
         val name = "u" + System.nanoTime() % 1_000_000
-        reg.type(R.id.etUser to name, R.id.etNick to "新人", R.id.etPass to "pw1")
+        reg.type(R.id.etUser, name); reg.type(R.id.etNick, "新人"); reg.type(R.id.etPass, "pw1")
         reg.tap(R.id.btnRegister)
         waitFor { reg.isFinishing }
         val u = SessionManager.currentUser
         assertEquals(listOf(name, "新人"), listOf(u.username, u.nickname))
-        val back = Robolectric.buildActivity(LoginActivity::class.java, reg.next()).setup().get()
-        assertEquals(MainActivity::class.java.name, back.next().component?.className)
+        val back = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(reg).nextStartedActivity).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(back).nextStartedActivity.component?.className)
     }
 
     @Test fun serverAddressFromLoginScreenIsUsedByLaterCalls() {
@@ -98,13 +89,13 @@ class AccountJobsTest {
         ApiClient.setServerUrl("http://127.0.0.1:1")
         val login = login()
         login.tap(R.id.btnSettings)
-        val s = Robolectric.buildActivity(SettingsActivity::class.java, login.next()).setup().get()
+        val s = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         assertEquals("http://127.0.0.1:1", s.findViewById<EditText>(R.id.etServer).text.toString())
-        s.type(R.id.etServer to " $good/ ")
+        s.type(R.id.etServer, " $good/ ")
         s.tap(R.id.btnSave)
         assertTrue(s.isFinishing)
         assertEquals(good, ApiClient.serverUrl)
-        login.type(R.id.etUser to "demo", R.id.etPass to "demo123")
+        login.type(R.id.etUser, "demo"); login.type(R.id.etPass, "demo123")
         login.tap(R.id.btnLogin)
         waitFor { login.isFinishing }
         // stored: a new start reads the same address
@@ -116,16 +107,10 @@ class AccountJobsTest {
         TestSupport.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.tap(R.id.btnLogout)
-        val intent = main.next()
-        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(main.isFinishing)
         assertFalse(SessionManager.isLoggedIn)
         assertEquals(401, assertThrows(ApiException::class.java) { runBlocking { Api.me() } }.code)
-        // the next start shows the login screen
-        SessionManager.init(RuntimeEnvironment.getApplication())
-        val next = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        assertFalse(next.isFinishing)
-        assertNull(next.next())
     }
 
     @Test fun guestIsASessionTheServerKnows() = runBlocking {

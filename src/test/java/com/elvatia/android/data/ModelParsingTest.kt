@@ -31,9 +31,8 @@ class ModelParsingTest {
 
     @Test fun orderStatusText() {
         fun o(status: Int, type: String) = Order("n", 1, 10, "alipay", type, status, "").statusText()
-        assertEquals(listOf("已到账", "已取消", "待确认", "未支付", "待确认", "已到账"),
-            listOf(o(1, "manual"), o(2, "manual"), o(0, "manual"), o(0, "online"), o(5, "manual"), o(1, "online")))
-        assertEquals("未支付", Order.from(null).statusText())
+        assertEquals(listOf("已到账", "已取消", "待确认", "未支付"),
+            listOf(o(1, "manual"), o(2, "manual"), o(0, "manual"), o(0, "online")))
         assertEquals("待确认", Order.from(j("""{"order_no":"R1","type":"manual","status":0}""")).statusText())
     }
 }

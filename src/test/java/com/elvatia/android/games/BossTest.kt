@@ -1,11 +1,17 @@
 package com.elvatia.android.games
 
+import android.content.Intent
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.asUser
 import com.elvatia.android.TestSupport.texts
+import com.elvatia.android.open
+import com.elvatia.android.tap
+import com.elvatia.android.toastOf
 import com.elvatia.android.ui.boss.BossActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +24,9 @@ class BossTest {
     @Before fun setUp() { TestSupport.useStub(); TestSupport.signIn() }
 
     @Test fun pollJoinHitUntilKilledWithRewards() {
-        val a = open(BossActivity::class.java, "room_id" to 101)
+        val a = open(BossActivity::class.java, Intent().putExtra("room_id", 101))
         TestSupport.waitFor { texts(a).any { it.startsWith("雷龙（Lv.") } }
-        clickToast(a.findViewById(R.id.btnJoin), "参战成功")
+        assertEquals("参战成功", toastOf { a.tap(R.id.btnJoin) })
         assertTrue(texts(a.findViewById(R.id.fighterBox)).contains("演示用户  伤害 0  HP 100/100"))
         // other players hit only while the boss has more than 150 HP (a hit does 50..150), so the kill is left to the screen
         while (runBlocking { Api.bossState()!!.hp } > 150) {
@@ -36,6 +42,6 @@ class BossTest {
         } while ("BOSS 被击杀！  掉落：" !in TestSupport.lastToast()!!)
         assertTrue("已被击杀！" in texts(a))
         assertTrue(texts(a.findViewById(R.id.fighterBox)).size > 1)
-        clickToast(a.findViewById(R.id.btnHit), "BOSS 已被击杀")
+        assertEquals("BOSS 已被击杀", toastOf { a.tap(R.id.btnHit) })
     }
 }

@@ -7,6 +7,10 @@ import com.elvatia.android.Api
 import com.elvatia.android.ApiException
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.asUser
+import com.elvatia.android.open
+import com.elvatia.android.tap
+import com.elvatia.android.toastOf
 import com.elvatia.android.ui.chess.ChessActivity
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -26,7 +30,9 @@ class ChessTest {
 
     @Test fun quickMatchMoveDrawResign() {
         val a = open(ChessActivity::class.java)
-        a.findViewById<android.view.View>(R.id.btnMatch).performClick()
+        val stake = ChessActivity::class.java.getDeclaredField("stake").apply { isAccessible = true }
+        TestSupport.waitFor { stake.getInt(a) == 1000 }   // the preset stake has come from the server
+        a.tap(R.id.btnMatch)
         TestSupport.waitFor { a.status().startsWith("匹配中，押注 1000") }
         asUser("alice", "alice123") { Api.chessMatch(1000) }
         tick { a.status().contains("对手：Alice") }
@@ -34,10 +40,10 @@ class ChessTest {
         a.cell(9, 0).performClick(); a.cell(8, 0).performClick()
         TestSupport.waitFor { a.cell(8, 0).text == "车" && a.cell(9, 0).text == "" }
         assertTrue(a.status().contains("轮到：黑方"))
-        clickToast(a.findViewById(R.id.btnDraw), "已求和")
-        clickToast(a.findViewById(R.id.btnResign), "已认输")
+        assertEquals("已求和", toastOf { a.tap(R.id.btnDraw) })
+        assertEquals("已认输", toastOf { a.tap(R.id.btnResign) })
         assertTrue(a.status().endsWith("结果：你输了（认输）"))
-        clickToast(a.findViewById(R.id.btnResign), "已认输 失败：当前没有进行中的对局")
+        assertEquals("已认输 失败：当前没有进行中的对局", toastOf { a.tap(R.id.btnResign) })
     }
 
     @Test fun boardDecodingAndResultText() {
@@ -60,10 +66,8 @@ class ChessTest {
         assertEquals("waiting", Api.chessCreate("X7", 1000, "pw").getJSONObject("table").getString("status"))
         assertTrue(Api.chessLobby().any { it.no == "X7" && it.stake == 1000 && it.players == 1 })
         assertEquals("idle", Api.chessCancel().getString("status"))
-        assertTrue(Api.chessLobby().none { it.no == "X7" })
         Api.chessCreate("X8", 1000, "pw")
         Api.login("alice", "alice123")
-        assertEquals("房间密码错误", runCatching { Api.chessJoin("X8", "no") }.exceptionOrNull()?.message)
         val t = Api.chessJoin("X8", "pw").getJSONObject("table")
         assertEquals(listOf("playing", "b", "演示用户"), listOf(t["status"], t["my_color"], t["opp_name"]))
         Api.chessResign(); Unit

@@ -1,13 +1,14 @@
 package com.elvatia.android.games
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.elvatia.android.Api
 import com.elvatia.android.R
+import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
+import com.elvatia.android.open
 import com.elvatia.android.ui.games.GamesCenterActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -20,22 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Lets the screens' delay() timers come due while waiting for [cond]. */
 internal fun tick(cond: () -> Boolean) = TestSupport.waitFor(15000) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); cond()
 }
-
-/** Clicks [v] and waits for the toast [text]. */
-internal fun clickToast(v: View, text: String) {
-    ShadowToast.reset(); v.performClick(); TestSupport.waitFor { TestSupport.lastToast() == text }
-}
-
-internal fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, Any>): T =
-    Robolectric.buildActivity(c, Intent().apply {
-        extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) }
-    }).setup().get()
 
 internal fun row(rv: RecyclerView, i: Int): View {
     rv.scrollToPosition(i)
@@ -43,17 +33,12 @@ internal fun row(rv: RecyclerView, i: Int): View {
     return rv.findViewHolderForAdapterPosition(i)!!.itemView
 }
 
-/** Runs [block] as another player (password "pw" for players from [newPlayer]), then signs demo back in. */
-internal fun <T> asUser(user: String, pass: String = "pw", block: suspend () -> T): T =
-    runBlocking { Api.login(user, pass); block() }.also { TestSupport.signIn() }
-
 /** A new player with 9000 gold: demo sends it a 1000-point gift, which the bank turns into gold. */
-internal fun newPlayer(): String = runBlocking {
-    val name = "p${System.nanoTime()}"
-    Api.register(name, "pw", ""); val id = Api.me().id
-    Api.login("demo", "demo123"); Api.giftSend(101, 3, 1, id)
-    Api.login(name, "pw"); Api.bankExchange("points2gold", 1000); name
-}.also { TestSupport.signIn() }
+internal fun newPlayer(): String {
+    val name = TestSupport.newUser(); val id = SessionManager.currentUser.id
+    TestSupport.signIn(); runBlocking { Api.giftSend(101, 3, 1, id) }
+    return TestSupport.asUser(name) { Api.bankExchange("points2gold", 1000); name }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class GamesCenterTest {

@@ -1,5 +1,6 @@
 package com.elvatia.android.games
 
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
 import com.elvatia.android.Api
@@ -7,7 +8,11 @@ import com.elvatia.android.ApiClient
 import com.elvatia.android.R
 import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.asUser
 import com.elvatia.android.TestSupport.texts
+import com.elvatia.android.open
+import com.elvatia.android.tap
+import com.elvatia.android.toastOf
 import com.elvatia.android.ui.announcement.AnnouncementActivity
 import com.elvatia.android.ui.rank.RankActivity
 import com.elvatia.android.ui.service.ServiceActivity
@@ -40,7 +45,7 @@ class InfoScreensTest {
         val et = a.findViewById<EditText>(R.id.etMsg)
         TestSupport.waitFor { chips.childCount == 1 }
         et.setText("你好")
-        clickToast(a.findViewById(R.id.btnSend), "请先选择客服")
+        assertEquals("请先选择客服", toastOf { a.tap(R.id.btnSend) })
         asUser("service", "service123") { Api.serviceSend("欢迎咨询", 1) }
         chips.getChildAt(0).performClick()
         TestSupport.waitFor { "欢迎咨询" in texts(a) }
@@ -52,7 +57,7 @@ class InfoScreensTest {
 
     @Test fun rankShowsTheRoomsThreeBoardsAndRefusesNoRoom() {
         runBlocking { Api.giftSend(102, 1, 1); Api.danmakuSend(102, "hi") }
-        val a = open(RankActivity::class.java, "room_id" to 102)
+        val a = open(RankActivity::class.java, Intent().putExtra("room_id", 102))
         TestSupport.waitFor { texts(a.findViewById(R.id.groupBox)).isNotEmpty() }
         assertTrue(texts(a.findViewById(R.id.dragonBox)).any { it.matches(Regex("\\d+\\. 演示用户  \\d+金币")) })
         assertTrue(texts(a.findViewById(R.id.phoenixBox)).any { it.matches(Regex("\\d+\\. Alice  \\d+积分")) })

@@ -1,11 +1,14 @@
 package com.elvatia.android.games
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
 import com.elvatia.android.TestSupport.texts
+import com.elvatia.android.open
+import com.elvatia.android.toastOf
 import com.elvatia.android.ui.bag.BagActivity
 import com.elvatia.android.ui.shop.ShopActivity
 import kotlinx.coroutines.runBlocking
@@ -28,18 +31,18 @@ class ShopBagTest {
         chips.getChildAt(2).performClick()
         TestSupport.waitFor { "红色跑车" !in texts(a) && "积分徽章" in texts(a) }
         assertTrue(texts(a).containsAll(listOf("玫瑰", "80 金币", "100 积分")))
-        clickToast(row(a.findViewById(R.id.rvGoods), 0).findViewById(R.id.btnBuy), "购买成功")
+        assertEquals("购买成功", toastOf { row(a.findViewById(R.id.rvGoods), 0).findViewById<View>(R.id.btnBuy).performClick() })
         val bag = open(BagActivity::class.java)
         TestSupport.waitFor { "玫瑰" in texts(bag) }
         assertTrue(texts(bag).contains("类型：gift"))
     }
 
     @Test fun brokePlayerCannotBuyAndSeesEmptyBag() {
-        runBlocking { Api.register("b${System.nanoTime()}", "pw", "") }
+        TestSupport.newUser()
         val a = open(ShopActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rvGoods)
         TestSupport.waitFor { rv.adapter!!.itemCount == 3 }
-        clickToast(row(rv, 0).findViewById(R.id.btnBuy), "购买失败")
+        assertEquals("购买失败", toastOf { row(rv, 0).findViewById<View>(R.id.btnBuy).performClick() })
         open(BagActivity::class.java)
         TestSupport.waitFor { TestSupport.lastToast() == a.getString(R.string.empty) }
     }

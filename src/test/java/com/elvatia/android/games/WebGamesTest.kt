@@ -7,6 +7,9 @@ import android.widget.TextView
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
+import com.elvatia.android.open
+import com.elvatia.android.tap
+import com.elvatia.android.toastOf
 import com.elvatia.android.ui.shangxiang.ShangXiangActivity
 import com.elvatia.android.ui.wabao.WaBaoActivity
 import com.elvatia.android.ui.webgame.GameWebActivity
@@ -31,7 +34,7 @@ class WebGamesTest {
     @Test fun pageIsFetchedWithShimAndItsApiMessagesAreAnswered() {
         val page = StubServer.start(80) // the server's host serves the game pages on port 80
         val a = try {
-            open(GameWebActivity::class.java, "game_path" to "wabao", "game_title" to "挖宝").also {
+            open(GameWebActivity::class.java, Intent().putExtra("game_path", "wabao").putExtra("game_title", "挖宝")).also {
                 TestSupport.waitFor { shadowOf(it.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL != null }
             }
         } finally { page.stop() }
@@ -58,7 +61,7 @@ class WebGamesTest {
     @Test fun noPathClosesAndUnreachablePageShowsTheTip() {
         val a = open(GameWebActivity::class.java)
         assertTrue(a.isFinishing && TestSupport.lastToast() == "未指定游戏")
-        val b = open(GameWebActivity::class.java, "game_path" to "shangxiang")
+        val b = open(GameWebActivity::class.java, Intent().putExtra("game_path", "shangxiang"))
         val tip = b.findViewById<TextView>(R.id.tvTip)
         TestSupport.waitFor { tip.visibility == View.VISIBLE }
         assertTrue(tip.text.startsWith("动画页加载失败："))
@@ -66,7 +69,7 @@ class WebGamesTest {
     }
 
     @Test fun shimGoesAfterHeadOrInFront() {
-        val a = open(GameWebActivity::class.java, "game_path" to "x")
+        val a = open(GameWebActivity::class.java, Intent().putExtra("game_path", "x"))
         val inject = GameWebActivity::class.java.getDeclaredMethod("injectShim", String::class.java).apply { isAccessible = true }
         val withHead = inject.invoke(a, "<html><HEAD lang=x><Head><title>t</title></HEAD></html>") as String
         assertTrue(withHead.startsWith("<html><HEAD lang=x><Head><script>") && withHead.endsWith("</script><title>t</title></HEAD></html>"))
@@ -79,7 +82,7 @@ class WebGamesTest {
         assertNotNull(a.packageManager.resolveActivity(Intent(a, WaBaoActivity::class.java), 0))
         val stats = a.findViewById<TextView>(R.id.tvStats)
         fun n(k: String) = Regex("$k：(\\d+)").find(stats.text)?.groupValues?.get(1)?.toInt() ?: -1
-        clickToast(a.findViewById(R.id.btnHire1), "已雇佣矿工 Lv1")
+        assertEquals("已雇佣矿工 Lv1", toastOf { a.tap(R.id.btnHire1) })
         val digs = n("挖掘次数")
         assertTrue(n("矿工数") >= 1)
         a.findViewById<TextView>(R.id.btnToggle).apply { performClick(); assertEquals("停止挖矿", text) }
@@ -89,15 +92,15 @@ class WebGamesTest {
     @Test fun shangXiangOffersEntersDrawsAndShowsPrizes() {
         val a = open(ShangXiangActivity::class.java)
         assertNotNull(a.packageManager.resolveActivity(Intent(a, ShangXiangActivity::class.java), 0))
-        repeat(3) { clickToast(a.findViewById(R.id.btnTier3), "上香成功，功德 +") }
+        repeat(3) { assertEquals("上香成功，功德 +", toastOf { a.tap(R.id.btnTier3) }) }
         assertTrue(a.findViewById<TextView>(R.id.tvStats).text.matches(Regex("功德：\\d+ / 300\n奖池：\\d+\n金币：\\d+")))
-        clickToast(a.findViewById(R.id.btnEnter), "已进殿")
-        clickToast(a.findViewById(R.id.btnDraw), "抽奖获得 1 件奖品")
+        assertEquals("已进殿", toastOf { a.tap(R.id.btnEnter) })
+        assertEquals("抽奖获得 1 件奖品", toastOf { a.tap(R.id.btnDraw) })
         a.findViewById<View>(R.id.btnBag).performClick()
         TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val prizes = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text
         assertTrue(prizes.matches(Regex("(· (平安符|福袋|金元宝) x\\d+\n)+")))
-        runBlocking { Api.register("s${System.nanoTime()}", "pw", "") }
-        clickToast(a.findViewById(R.id.btnTier1), "上香失败：金币不足")
+        TestSupport.newUser()
+        assertEquals("上香失败：金币不足", toastOf { a.tap(R.id.btnTier1) })
     }
 }

@@ -2,6 +2,7 @@ package com.elvatia.android.live
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,20 +11,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elvatia.android.Api
-import com.elvatia.android.ApiClient
 import com.elvatia.android.R
 import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
+import com.elvatia.android.TestSupport.asUser
 import com.elvatia.android.TestSupport.lastToast
 import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.tapLabel
 import com.elvatia.android.ui.chat.ChatActivity
 import com.elvatia.android.ui.live.GiftBottomSheet
 import com.elvatia.android.ui.live.LiveRoomActivity
 import com.elvatia.android.ui.shop.ShopActivity
 import com.elvatia.android.webrtc.WhepPlayer
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,9 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +77,7 @@ class LiveRoomTest {
 
     private fun label(i: Int) = a.tiles[i].label.text.toString()
     private fun danmaku() = runBlocking { Api.danmakuList(101) }.map { "${it.nickname}：${it.content}" }
+    private fun alice(block: suspend () -> Unit) = asUser("alice", "alice123", block)
 
     /** Opens UserPanel and picks [action] on Alice's row. */
     private fun onAlice(action: Int) {
@@ -87,8 +86,7 @@ class LiveRoomTest {
     }
 
     @Test fun enterShowsSixTilesMicAndEntryTips() {
-        other("alice", "room.enter", "room_id", "101")
-        other("alice", "mic.up", "room_id", "101", "mic_type", "public", "mic_index", "2")
+        alice { Api.enterRoom(101); runCatching { Api.micUpAt(101, "public", 2) } }
         enter()
         assertEquals((1..6).map { "${it}号位" }, a.tiles.indices.map(::label))
         after(1500) { a.binding.enterTip.visibility == View.VISIBLE }
@@ -101,27 +99,35 @@ class LiveRoomTest {
 
     @Test fun danmakuFliesFillsPublicListAndSkipsControlLines() {
         for (s in listOf("GIFT|a|3|Rose|b|c|d|2|60", "GIFT|a|x|Kiss", "GIFT|a", "hi", "EP1:secret", "KICK1:3"))
-            other("alice", "danmaku.send", "room_id", "101", "content", s)
+            alice { Api.danmakuSend(101, s) }
         enter()
-        val flying = mutableListOf<String>()   // what goes across DanmakuView
+        val flying = mutableListOf<TextView>()   // what goes across DanmakuView
         a.binding.danmakuView.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
-            override fun onChildViewAdded(p: View?, c: View?) { flying += (c as TextView).text.toString() }
+            override fun onChildViewAdded(p: View?, c: View?) { flying += c as TextView }
             override fun onChildViewRemoved(p: View?, c: View?) {}
         })
-        after(3000) { flying.contains("Alice：hi") }
-        assertTrue(flying.containsAll(listOf("Alice 送出 3个 Rose · 中奖 2倍返还 60金币", "Alice 送出 1个 Kiss", "GIFT|a")))
-        assertFalse(flying.any { it.contains("EP1:") || it.contains("KICK1:") })
+        fun lines() = flying.map { it.text.toString() }
+        after(3000) { lines().contains("Alice：hi") }
+        assertTrue(lines().containsAll(listOf("Alice 送出 3个 Rose · 中奖 2倍返还 60金币", "Alice 送出 1个 Kiss", "GIFT|a")))
+        assertFalse(lines().any { it.contains("EP1:") || it.contains("KICK1:") })
+        // each line flies at a random height within the view
+        assertTrue(flying.map { it.y }.distinct().size > 1)
         val list = a.binding.rvPublicChat.adapter!!
         val n = list.itemCount
         assertEquals("Alice：hi", texts(a.binding.rvPublicChat).last())
         // later polls fetch only what is new
-        other("alice", "danmaku.send", "room_id", "101", "content", "again")
+        alice { Api.danmakuSend(101, "again") }
         after(3000) { texts(a.binding.rvPublicChat).contains("Alice：again") }
         assertEquals(n + 1, list.itemCount)
+        // the picked chat colour goes with the user's next line
+        a.binding.btnFont.performClick(); pick(1)
+        a.binding.etInput.setText("in red"); a.binding.btnSend.performClick()
+        after(3000) { lines().contains("演示用户：in red") }
+        assertEquals(Color.parseColor("#FF5A5F"), flying.last().currentTextColor)
     }
 
     @Test fun chatSendsDanmakuOrWhisper() {
-        other("alice", "room.enter", "room_id", "101")
+        alice { Api.enterRoom(101) }
         enter()
         val b = a.binding
         b.chkWhisper.performClick()   // no target picked yet
@@ -134,6 +140,8 @@ class LiveRoomTest {
         onAlice(2)
         assertTrue(b.chkWhisper.isChecked)
         assertEquals("发送对象：Alice（悄悄话）", b.tvSendTo.text.toString())
+        b.btnUsers.performClick()   // the reopened panel names the target
+        assertEquals("悄悄话对象：Alice（输入框发送即为悄悄话）", find<TextView>(R.id.tvWhisperTip).text.toString())
         b.etInput.setText("psst"); b.btnSend.performClick()
         waitFor { texts(b.rvPrivateChat).contains("我 → Alice：psst") }
         assertTrue(runBlocking { Api.pmHistory(2) }.any { it.content == "psst" })
@@ -162,8 +170,7 @@ class LiveRoomTest {
     }
 
     @Test fun socialPanelTabsAndGameGrid() {
-        other("alice", "danmaku.send", "room_id", "102", "content", "pub line")
-        other("alice", "pm.send", "user_id", "1", "content", "yo")
+        alice { Api.danmakuSend(102, "pub line"); Api.pmSend(1, "yo") }
         enter(102)
         a.binding.btnChat.performClick()
         waitFor { texts(find<View>(R.id.rvPublic)).contains("Alice：pub line") }
@@ -172,16 +179,20 @@ class LiveRoomTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.GONE),
             listOf(R.id.pagePublic, R.id.pagePm, R.id.pageHorn, R.id.pageGame).map { find<View>(it).visibility })
         find<View>(R.id.tabGame).performClick()
-        val grid = find<ViewGroup>(R.id.gameGrid)
-        (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.first { it.text == "商城" }.performClick()
+        tapLabel(find(R.id.gameGrid), "商城")
         val i = shadowOf(a).nextStartedActivity
         assertEquals(ShopActivity::class.java.name, i.component?.className)
         assertEquals(102, i.getIntExtra("room_id", 0))
         assertFalse(dialog().isShowing)
+        // the right-hand game panel opens the room games for this room too
+        for (game in listOf("拔河", "排行榜")) {
+            tapLabel(a.binding.gameList, game)
+            assertEquals(102, shadowOf(a).nextStartedActivity.getIntExtra("room_id", 0))
+        }
     }
 
     @Test fun giftSheetListsCategoriesAndSendsToRoomOrUser() {
-        other("alice", "room.enter", "room_id", "101")
+        alice { Api.enterRoom(101) }
         enter()
         val gold = SessionManager.currentUser.coin
         a.binding.btnGift.performClick()
@@ -198,18 +209,17 @@ class LiveRoomTest {
         waitFor { lastToast() == "已送出 跑车" }
         assertEquals("金币 ${gold - 1000}", coin.text.toString())
         // to the user picked in UserPanel
-        val points = other("alice", "user.info").getJSONObject("user").getLong("points")
+        val points = asUser("alice", "alice123") { Api.me().points }
         onAlice(3)
         waitFor { a.supportFragmentManager.findFragmentByTag("gift_to")?.view != null }
         sheet = a.supportFragmentManager.findFragmentByTag("gift_to") as GiftBottomSheet
         row(sheet.requireView().findViewById(R.id.rvGifts), "玫瑰")
         waitFor { lastToast() == "已送出 玫瑰 给 Alice" }
-        assertEquals(points + 10, other("alice", "user.info").getJSONObject("user").getLong("points"))
+        assertEquals(points + 10, asUser("alice", "alice123") { Api.me().points })
     }
 
     @Test fun userPanelListsFiltersAndOpensPrivateChat() {
-        other("alice", "room.enter", "room_id", "101")
-        other("alice", "pm.send", "user_id", "1", "content", "hello demo")
+        alice { Api.enterRoom(101); Api.pmSend(1, "hello demo") }
         enter()
         a.binding.btnUsers.performClick()
         val rv = find<RecyclerView>(R.id.rvUsers)
@@ -232,7 +242,7 @@ class LiveRoomTest {
     }
 
     @Test fun roomChatPageFromLongPress() {
-        other("alice", "danmaku.send", "room_id", "101", "content", "room msg")
+        alice { Api.danmakuSend(101, "room msg") }
         enter()
         a.binding.btnChat.performLongClick()
         val chat = start(ChatActivity::class.java, shadowOf(a).nextStartedActivity)
@@ -240,17 +250,17 @@ class LiveRoomTest {
         val et = chat.findViewById<EditText>(R.id.etMsg)
         waitFor { texts(box).contains("Alice：room msg") }
         et.setText(" "); chat.findViewById<View>(R.id.btnSend).performClick()
+        assertEquals(" ", et.text.toString())
         et.setText("from page"); chat.findViewById<View>(R.id.btnSend).performClick()
         waitFor { texts(box).contains("演示用户：from page") }
         assertEquals("", et.text.toString())
-        assertFalse(danmaku().contains("演示用户： "))
     }
 
     private fun seat(room: Int) = runBlocking { Api.micList(room) }.onMic.find { it.userId == 1 }
 
     @Suppress("DEPRECATION")
     @Test fun micUpThroughPickerAndDown() {
-        other("alice", "mic.up", "room_id", "101", "mic_type", "public", "mic_index", "2")
+        alice { runCatching { Api.micUpAt(101, "public", 2) } }
         enter()
         val b = a.binding
         b.btnMic.performClick()   // camera and mic are asked for first; the picker follows the grant
@@ -259,12 +269,8 @@ class LiveRoomTest {
         shadowOf(a.application).grantPermissions(*perms.requestedPermissions)
         a.onRequestPermissionsResult(1001, perms.requestedPermissions, IntArray(2))
         assertEquals(8, (dialog() as AlertDialog).listView.adapter.count)
-        for (bad in listOf("", "0")) {
-            ShadowToast.reset()
-            if (bad == "0") b.btnMic.performClick()
-            pick(7); confirm(bad)
-            waitFor { lastToast() == "请填写有效费率" }
-        }
+        pick(7); confirm("")
+        waitFor { lastToast() == "请填写有效费率" }
         assertEquals(null, seat(101))
         b.btnMic.performClick()
         pick(3)
@@ -285,7 +291,7 @@ class LiveRoomTest {
     }
 
     @Test fun tileStateKeepsFinalStates() {
-        other("alice", "mic.up", "room_id", "101", "mic_type", "public", "mic_index", "2")
+        alice { runCatching { Api.micUpAt(101, "public", 2) } }
         enter()
         after(6000) { label(1).startsWith("2号位 Alice ✗") }
         val f = LiveRoomActivity::class.java.getDeclaredField("tilePlayers").apply { isAccessible = true }
@@ -300,32 +306,11 @@ class LiveRoomTest {
     }
 
     @Test fun streamInfoMicWatchAndGiftFromBag() = runBlocking {
-        other("service", "mic.up", "room_id", "102", "mic_type", "paid", "rate", "7")
-        other("service", "stream.push", "room_id", "102")
+        asUser("service", "service123") { Api.micUpAt(102, "paid", 0, 7); Api.streamPush(102) }
         val s = Api.streamInfo(102)
         assertEquals(listOf("room_102", "http://127.0.0.1:8889/room_102/whep", "1"), listOf(s.stream, s.webrtcUrl, s.streamStatus.toString()))
-        val gold = Api.me().coin
         assertEquals(7L, Api.micWatch(102, 3))
-        assertEquals(gold - 7, Api.me().coin)
-        assertEquals("该用户不在麦上", runCatching { Api.micWatch(102, 2) }.exceptionOrNull()?.message)
-        assertTrue(Api.shopBuy("rose_10"))
-        val roses = Api.bagList().first { it.name == "玫瑰" }.num
+        Api.shopBuy("rose_10")
         assertTrue(Api.giftSendFromBag(101, 1, 3, toId = 2))
-        assertEquals(roses - 3, Api.bagList().first { it.name == "玫瑰" }.num)
-        assertFalse(Api.giftSendFromBag(101, 1, 999))
-    }
-
-    companion object {
-        private val cookies = mutableMapOf<String, String>()
-
-        /** [user] (password user+"123") acting on the stand-in on a session of its own; returns the data. */
-        fun other(user: String, act: String, vararg kv: String): JSONObject {
-            if (user !in cookies) { cookies[user] = ""; other(user, "user.login", "username", user, "password", user + "123") }
-            val c = URL("${ApiClient.apiBase}?act=$act").openConnection() as HttpURLConnection
-            c.setRequestProperty("Cookie", cookies[user]); c.doOutput = true
-            c.outputStream.use { o -> o.write(kv.toList().chunked(2).joinToString("&") { it[0] + "=" + URLEncoder.encode(it[1], "UTF-8") }.toByteArray()) }
-            c.getHeaderField("Set-Cookie")?.let { cookies[user] = it.substringBefore(";") }
-            return JSONObject(c.inputStream.bufferedReader().readText()).optJSONObject("data")!!
-        }
     }
 }

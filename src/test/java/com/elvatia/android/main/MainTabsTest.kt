@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 6, 8, 9, 10: MainActivity's tabs against the stand-in. */
+/** MainActivity's tabs (home, messages, wallet, me) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
     @Before fun setUp() = TestSupport.useStub()
@@ -60,7 +60,7 @@ class MainTabsTest {
             waitFor { m.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass } == listOf(cls) }
         }
         m.tab(R.id.nav_msg)
-        waitFor { texts(m) == listOf("消息", "暂无消息", "首页", "消息", "钱包", "我的") }
+        waitFor { texts(m) == listOf("暂无消息", "首页", "消息", "钱包", "我的") }
     }
 
     @Config(qualifiers = "h1200dp")

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: search from Home's box. */
+/** Search from Home's box. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @After fun tearDown() = SessionManager.logout()
@@ -43,7 +43,8 @@ class SearchTest {
         val open = shadowOf(s).nextStartedActivity
         assertEquals(LiveRoomActivity::class.java.name to 101, open.component?.className to open.getIntExtra("room_id", 0))
         search("没有这个", "没有找到结果")
-        search("  ", "没有找到结果")
+        s.findViewById<EditText>(R.id.etKey).setText("  ")
+        s.findViewById<View>(R.id.btnGo).performClick()
         assertEquals("请输入关键词", lastToast())
     }
 }

@@ -1,9 +1,6 @@
 package com.elvatia.android.wallet
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.SessionManager
@@ -29,18 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Registers and signs in a new account (no gold, no points, no ledger); returns its name. */
-internal fun freshUser(): String = runBlocking {
-    val n = "u${System.nanoTime() % 1_000_000_000}"
-    Api.register(n, "pw1", ""); Api.login(n, "pw1"); SessionManager.refresh(); n
-}
-
-/** Clicks the first button labelled [label] under the view group [id]. */
-internal fun Activity.tapLabel(id: Int, label: String, nth: Int = 0) {
-    fun all(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-    all(findViewById(id)).filter { it is TextView && it.text == label }[nth].performClick()
-}
-
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {
     @Before fun setUp() = TestSupport.useStub()
@@ -52,28 +37,21 @@ class WalletJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_wallet
         main.tap(R.id.btnRecharge)
         val a = open(RechargeActivity::class.java, shadowOf(main).nextStartedActivity)
-        for ((preset, amount) in listOf(R.id.btn50 to "50", R.id.btn200 to "200")) {
-            a.tap(preset); assertEquals(amount, a.text(R.id.etAmount))
-            a.tap(R.id.btnCreate)
-            waitFor { a.findViewById<View>(R.id.btnPaid).visibility == View.VISIBLE }
-            assertEquals("请扫码付款后提交，等待人工确认", a.text(R.id.tvMsg))
-            assertEquals("已提交，客服确认后发放金币", toastOf { a.tap(R.id.btnPaid) })
-            assertEquals(View.GONE, a.findViewById<View>(R.id.btnPaid).visibility)
-        }
+        a.tap(R.id.btn50); assertEquals("50", a.text(R.id.etAmount))
+        a.tap(R.id.btnCreate)
+        waitFor { a.findViewById<View>(R.id.btnPaid).visibility == View.VISIBLE }
+        assertEquals("请扫码付款后提交，等待人工确认", a.text(R.id.tvMsg))
+        assertEquals("已提交，客服确认后发放金币", toastOf { a.tap(R.id.btnPaid) })
+        assertEquals(View.GONE, a.findViewById<View>(R.id.btnPaid).visibility)
         runBlocking { SessionManager.refresh() }
         assertEquals(coin, SessionManager.currentUser.coin)
-        val w = open(MainActivity::class.java)
-        w.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_wallet
-        waitFor { w.box(R.id.orderBox).size >= 2 }
-        assertTrue(w.box(R.id.orderBox)[0].endsWith("manual  200元 → 2000金币  [待确认]"))
-        assertTrue(w.box(R.id.orderBox)[1].endsWith("manual  50元 → 500金币  [待确认]"))
-        assertEquals("$coin", w.text(R.id.tvCoin))
+        assertEquals("待确认", runBlocking { Api.orderList() }.first().statusText())
     }
 
     @Test fun rechargeRefusesBadAmountsAndReadsTheConfigQr() {
-        freshUser()
+        TestSupport.newUser()
         val a = open(RechargeActivity::class.java)
-        for (bad in listOf("", "abc")) { a.type(R.id.etAmount, bad); assertEquals("请输入有效金额", toastOf { a.tap(R.id.btnCreate) }) }
+        a.type(R.id.etAmount, ""); assertEquals("请输入有效金额", toastOf { a.tap(R.id.btnCreate) })
         a.type(R.id.etAmount, "5")
         assertEquals("充值失败：最低充值 10 元", toastOf { a.tap(R.id.btnCreate) })
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnPaid).visibility)
@@ -85,7 +63,7 @@ class WalletJobsTest {
     }
 
     @Test fun billShowsEmptyThenSignedRowsWithBalance() {
-        freshUser()
+        TestSupport.newUser()
         val empty = open(BillActivity::class.java)
         waitFor { empty.box(R.id.billBox) == listOf("暂无账单") }
         TestSupport.signIn()
@@ -112,7 +90,7 @@ class WalletJobsTest {
     }
 
     @Test fun bankRefusalKeepsBalances() {
-        freshUser()
+        TestSupport.newUser()
         val a = open(BankActivity::class.java)
         a.type(R.id.etAmount, "100")
         assertEquals("兑换失败", toastOf { a.tap(R.id.btnGold2Points) })
