@@ -77,7 +77,7 @@ class LiveRoomTest {
 
     private fun label(i: Int) = a.tiles[i].label.text.toString()
     private fun danmaku() = runBlocking { Api.danmakuList(101) }.map { "${it.nickname}：${it.content}" }
-    private fun alice(block: suspend () -> Unit) = asUser("alice", "alice123", block)
+    private fun <T> alice(block: suspend () -> T) = asUser("alice", "alice123", block)
 
     /** Opens UserPanel and picks [action] on Alice's row. */
     private fun onAlice(action: Int) {
@@ -209,13 +209,13 @@ class LiveRoomTest {
         waitFor { lastToast() == "已送出 跑车" }
         assertEquals("金币 ${gold - 1000}", coin.text.toString())
         // to the user picked in UserPanel
-        val points = asUser("alice", "alice123") { Api.me().points }
+        val points = alice { Api.me().points }
         onAlice(3)
         waitFor { a.supportFragmentManager.findFragmentByTag("gift_to")?.view != null }
         sheet = a.supportFragmentManager.findFragmentByTag("gift_to") as GiftBottomSheet
         row(sheet.requireView().findViewById(R.id.rvGifts), "玫瑰")
         waitFor { lastToast() == "已送出 玫瑰 给 Alice" }
-        assertEquals(points + 10, asUser("alice", "alice123") { Api.me().points })
+        assertEquals(points + 10, alice { Api.me().points })
     }
 
     @Test fun userPanelListsFiltersAndOpensPrivateChat() {
