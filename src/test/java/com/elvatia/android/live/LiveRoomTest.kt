@@ -110,8 +110,10 @@ class LiveRoomTest {
         after(3000) { lines().contains("Alice：hi") }
         assertTrue(lines().containsAll(listOf("Alice 送出 3个 Rose · 中奖 2倍返还 60金币", "Alice 送出 1个 Kiss", "GIFT|a")))
         assertFalse(lines().any { it.contains("EP1:") || it.contains("KICK1:") })
-        // each line flies at a random height within the view
+        // each line flies at a random height, all of it inside the view once laid out
         assertTrue(flying.map { it.y }.distinct().size > 1)
+        val h = a.binding.danmakuView.height
+        assertTrue(flying.all { it.height > 0 && it.top + it.translationY + it.height <= h })
         val list = a.binding.rvPublicChat.adapter!!
         val n = list.itemCount
         assertEquals("Alice：hi", texts(a.binding.rvPublicChat).last())

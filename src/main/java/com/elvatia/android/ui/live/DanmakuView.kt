@@ -3,7 +3,6 @@ package com.elvatia.android.ui.live
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
@@ -26,7 +25,7 @@ class DanmakuView @JvmOverloads constructor(
             textSize = 16f
             setShadowLayer(2f, 0f, 0f, Color.BLACK)
         }
-        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL)
+        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         tv.layoutParams = lp
         tv.y = (Math.random() * max(0, height - 48)).toInt().toFloat()
         addView(tv)
