@@ -3,6 +3,7 @@ package com.elvatia.android
 import android.content.Context
 import android.content.SharedPreferences
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -68,7 +69,7 @@ object ApiClient {
     private fun request(method: String, module: String, action: String, params: Map<String, String>): JSONObject {
         val url = if (method == "GET") {
             val q = StringBuilder("act=$module.$action")
-            params.forEach { (k, v) -> q.append("&").append(k).append("=").append(v) }
+            params.forEach { (k, v) -> q.append("&").append(k).append("=").append(URLEncoder.encode(v, "UTF-8")) }
             "$apiBase?$q"
         } else {
             "$apiBase?act=$module.$action"

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvatia.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -72,6 +73,11 @@ internal fun tapLabel(v: View, label: String, nth: Int = 0) {
     fun all(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
     all(v).filter { it is TextView && it.text == label }[nth].performClick()
 }
+
+/** A pull-down ends in the layout's refresh listener (its animation needs drawing, which the host skips). */
+internal fun pullDown(swipe: SwipeRefreshLayout) =
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+        as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
 /** Runs [act] and returns the toast it leads to. */
 internal fun toastOf(act: () -> Unit): String {

@@ -9,7 +9,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -51,6 +53,7 @@ class WhepPlayer(
     private var factoryOwned = false
     private var pc: PeerConnection? = null
     private var videoTrack: VideoTrack? = null
+    private var job: Job? = null
 
     private val iceServers = listOf(
         PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer()
@@ -117,9 +120,9 @@ class WhepPlayer(
                 RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.RECV_ONLY))
 
             // Errors from negotiation are reported through onState and never thrown out of
-            // start().
-            CoroutineScope(Dispatchers.IO).launch {
-                try { negotiate(url) } catch (e: Throwable) { onState("error: ${e.message}") }
+            // start(); stop() cancels it, with no state.
+            job = CoroutineScope(Dispatchers.IO).launch {
+                try { negotiate(url) } catch (e: Throwable) { if (isActive) onState("error: ${e.message}") }
             }
         } catch (e: Throwable) { onState("error: ${e.message}") }
     }
@@ -156,19 +159,23 @@ class WhepPlayer(
             requestMethod = "POST"; doOutput = true
             setRequestProperty("Content-Type", "application/sdp")
         }
-        conn.outputStream.use { it.write(sdp.toByteArray()) }
-        // Any non-2xx status throws; start() catches it and reports e.g. "error: WHEP HTTP 404".
-        if (conn.responseCode !in 200..299) throw Exception("WHEP HTTP ${conn.responseCode}")
-        conn.inputStream.bufferedReader().readText()
+        try {
+            conn.outputStream.use { it.write(sdp.toByteArray()) }
+            // Any non-2xx status throws; start() catches it and reports e.g. "error: WHEP HTTP 404".
+            if (conn.responseCode !in 200..299) throw Exception("WHEP HTTP ${conn.responseCode}")
+            conn.inputStream.bufferedReader().use { it.readText() }
+        } finally { conn.disconnect() }
     }
 
     /**
-     * Sinks are removed before the connection closes. Each release step is wrapped on its own so
-     * one failure does not skip the rest.
+     * Negotiation still running is cancelled first. Sinks are removed before the connection closes
+     * and is disposed (which also releases its receivers' tracks). Each release step is wrapped on
+     * its own so one failure does not skip the rest.
      */
     fun stop() {
+        job?.cancel(); job = null
         runCatching { videoTrack?.let { t -> allRenderers.forEach { t.removeSink(it) } } }
-        runCatching { pc?.close() }
+        runCatching { pc?.close() }; runCatching { pc?.dispose() }; pc = null; videoTrack = null
         if (eglOwned) runCatching { egl?.release() }
         // Only a factory built in start() is disposed; a shared one belongs to the caller.
         if (factoryOwned) runCatching { factory?.dispose() }

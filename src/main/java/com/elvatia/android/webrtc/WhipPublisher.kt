@@ -4,16 +4,21 @@ import android.content.Context
 import android.util.Base64
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Collections
 import java.util.WeakHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import org.webrtc.AudioSource
+import org.webrtc.AudioTrack
 import org.webrtc.Camera1Capturer
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Capturer
@@ -33,6 +38,8 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoSource
+import org.webrtc.VideoTrack
 
 class WhipPublisher(
     private val context: Context,
@@ -44,6 +51,11 @@ class WhipPublisher(
     private var pc: PeerConnection? = null
     private var capturer: CameraVideoCapturer? = null
     private var helper: SurfaceTextureHelper? = null
+    private var videoSource: VideoSource? = null
+    private var audioSource: AudioSource? = null
+    private var videoTrack: VideoTrack? = null
+    private var audioTrack: AudioTrack? = null
+    private var job: Job? = null
 
     // Google public STUN server.
     private val iceServers: List<PeerConnection.IceServer> =
@@ -104,7 +116,7 @@ class WhipPublisher(
             if (camName.isNullOrEmpty()) throw Exception("未找到摄像头")
             capturer = if (enumerator is Camera2Enumerator) Camera2Capturer(context, camName, null) else Camera1Capturer(camName, null, false)
             helper = SurfaceTextureHelper.create("CamThread", egl!!.eglBaseContext)
-            val source = factory!!.createVideoSource(false)
+            val source = factory!!.createVideoSource(false).also { videoSource = it }
             capturer!!.initialize(helper, context, source.capturerObserver)
             // Fall back to a lower resolution if 720p cannot be opened
             try {
@@ -118,23 +130,24 @@ class WhipPublisher(
                     throw Exception("摄像头打开失败：" + e2.message)
                 }
             }
-            val videoTrack = factory!!.createVideoTrack("video", source)
+            val videoTrack = factory!!.createVideoTrack("video", source).also { this.videoTrack = it }
             videoTrack.addSink(local)
             pc!!.addTransceiver(videoTrack, RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY))
 
-            val audioSource = factory!!.createAudioSource(MediaConstraints())
-            val audioTrack = factory!!.createAudioTrack("audio", audioSource)
+            val audioSource = factory!!.createAudioSource(MediaConstraints()).also { this.audioSource = it }
+            val audioTrack = factory!!.createAudioTrack("audio", audioSource).also { this.audioTrack = it }
             pc!!.addTransceiver(audioTrack, RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY))
 
-            val whip = if (key.isNotEmpty()) "$url?token=$key" else url
+            // The key is URL-encoded and joins a query the endpoint may already have.
+            val whip = if (key.isNotEmpty()) url + (if ('?' in url) "&" else "?") + "token=" + URLEncoder.encode(key, "UTF-8") else url
             authToken = key
             // Negotiation runs on the IO dispatcher, so onState can be called off the main thread.
-            // Failures reach the caller only as "error: ..." states.
-            CoroutineScope(Dispatchers.IO).launch {
+            // Failures reach the caller only as "error: ..." states; stop() cancels it, with no state.
+            job = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     negotiate(whip)
                 } catch (e: Throwable) {
-                    onState("error: ${e.message}")
+                    if (isActive) onState("error: ${e.message}")
                 }
             }
         } catch (e: Throwable) {
@@ -180,12 +193,14 @@ class WhipPublisher(
             val basic = Base64.encodeToString((authToken + ":" + authToken).toByteArray(), Base64.NO_WRAP)
             conn.setRequestProperty("Authorization", "Basic $basic")
         }
-        conn.outputStream.use { it.write(sdp.toByteArray()) }
-        val code = conn.responseCode
-        // Only a 2xx reply is accepted, and its whole body is used as the answer SDP. Any other
-        // status throws, and the message carries the code.
-        val text = if (code in 200..299) conn.inputStream.bufferedReader().readText() else throw Exception("WHIP HTTP ${conn.responseCode}")
-        text
+        try {
+            conn.outputStream.use { it.write(sdp.toByteArray()) }
+            val code = conn.responseCode
+            // Only a 2xx reply is accepted, and its whole body is used as the answer SDP. Any other
+            // status throws, and the message carries the code.
+            val text = if (code in 200..299) conn.inputStream.bufferedReader().use { it.readText() } else throw Exception("WHIP HTTP ${conn.responseCode}")
+            text
+        } finally { conn.disconnect() }
     }
 
     fun switchCamera() {
@@ -194,15 +209,21 @@ class WhipPublisher(
     }
 
     /**
-     * Capture is stopped before the capturer and its texture helper are disposed. The peer
-     * connection is closed before its factory is disposed. Each step is wrapped, so one failure
-     * does not skip the rest.
+     * Negotiation still running is cancelled first. Capture is stopped before the capturer and its
+     * texture helper are disposed. The peer connection is closed and disposed, then the tracks and
+     * sources, before their factory is disposed. Each step is wrapped, so one failure does not skip
+     * the rest.
      */
     fun stop() {
+        job?.cancel(); job = null
         runCatching { capturer?.stopCapture() }
         runCatching { capturer?.dispose() }; capturer = null
         runCatching { helper?.dispose() }; helper = null
-        runCatching { pc?.close() }; pc = null
+        runCatching { pc?.close() }; runCatching { pc?.dispose() }; pc = null
+        runCatching { videoTrack?.dispose() }; videoTrack = null
+        runCatching { audioTrack?.dispose() }; audioTrack = null
+        runCatching { videoSource?.dispose() }; videoSource = null
+        runCatching { audioSource?.dispose() }; audioSource = null
         runCatching { factory?.dispose() }; factory = null
         // The EGL context comes from WebRtcInit and is only dropped here, not released.
         egl = null

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
@@ -12,6 +13,7 @@ import com.elvatia.android.TestSupport.asUser
 import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.box
 import com.elvatia.android.open
+import com.elvatia.android.pullDown
 import com.elvatia.android.tap
 import com.elvatia.android.text
 import com.elvatia.android.toastOf
@@ -31,9 +33,11 @@ class RoomGamesTest {
     @Before fun setUp() { TestSupport.useStub(); TestSupport.signIn() }
 
     @Test fun tuanzhanListJoinAndStateLine() {
-        val a = open(TuanzhanActivity::class.java)
+        // a pull-down while the first load is still on its way (the stand-in, held, answers neither yet)
+        val a = synchronized(TestSupport.stub) { open(TuanzhanActivity::class.java).also { pullDown(it.findViewById(R.id.swipe)) } }
         val rv = a.findViewById<RecyclerView>(R.id.rvList)
-        TestSupport.waitFor { "大乱斗" in texts(a) }
+        TestSupport.waitFor { "大乱斗" in texts(a) && !a.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing }
+        assertEquals(2, rv.adapter!!.itemCount)
         assertTrue("报名费 100 金币 · 最少 2 人 · 20:00 ~ 21:00" in texts(a))
         assertEquals("报名成功，当前 1 人", toastOf { row(rv, 1).findViewById<View>(R.id.btnJoin).performClick() })
         assertEquals("报名失败", toastOf { row(rv, 1).findViewById<View>(R.id.btnJoin).performClick() })

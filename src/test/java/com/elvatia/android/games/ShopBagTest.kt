@@ -28,8 +28,9 @@ class ShopBagTest {
         val chips = a.findViewById<ViewGroup>(R.id.chipCats)
         TestSupport.waitFor { chips.childCount == 3 && "红色跑车" in texts(a) }
         assertEquals(listOf("全部", "座驾", "道具"), texts(chips))
-        chips.getChildAt(2).performClick()
+        repeat(2) { chips.getChildAt(2).performClick() }   // a second tap while the first load runs
         TestSupport.waitFor { "红色跑车" !in texts(a) && "积分徽章" in texts(a) }
+        assertEquals(2, a.findViewById<RecyclerView>(R.id.rvGoods).adapter!!.itemCount)
         assertTrue(texts(a).containsAll(listOf("玫瑰", "80 金币", "100 积分")))
         assertEquals("购买成功", toastOf { row(a.findViewById(R.id.rvGoods), 0).findViewById<View>(R.id.btnBuy).performClick() })
         val bag = open(BagActivity::class.java)

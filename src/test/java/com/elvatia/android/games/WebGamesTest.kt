@@ -1,10 +1,12 @@
 package com.elvatia.android.games
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.elvatia.android.Api
+import com.elvatia.android.ApiClient
 import com.elvatia.android.R
 import com.elvatia.android.TestSupport
 import com.elvatia.android.open
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WebGamesTest {
@@ -66,6 +69,11 @@ class WebGamesTest {
         TestSupport.waitFor { tip.visibility == View.VISIBLE }
         assertTrue(tip.text.startsWith("动画页加载失败："))
         assertEquals("shangxiang", b.findViewById<TextView>(R.id.tvTitle).text)
+        // with the server on https the page is asked for over https too
+        ApiClient.setServerUrl("https://127.0.0.1:1")
+        val c = open(GameWebActivity::class.java, Intent().putExtra("game_path", "x")).findViewById<TextView>(R.id.tvTip)
+        TestSupport.waitFor { c.visibility == View.VISIBLE }
+        assertTrue(c.text.endsWith("（确认服务器 https://127.0.0.1/publish/Assets/x/index.html 可访问）"))
     }
 
     @Test fun shimGoesAfterHeadOrInFront() {
@@ -85,8 +93,14 @@ class WebGamesTest {
         assertEquals("已雇佣矿工 Lv1", toastOf { a.tap(R.id.btnHire1) })
         val digs = n("挖掘次数")
         assertTrue(n("矿工数") >= 1)
-        a.findViewById<TextView>(R.id.btnToggle).apply { performClick(); assertEquals("停止挖矿", text) }
-        tick { n("挖掘次数") > digs + 1 && n("矿石") > 0 }
+        val toggle = a.findViewById<TextView>(R.id.btnToggle)
+        repeat(3) { toggle.performClick() }   // start, stop, and start again within the 3 s wait: one loop digs
+        assertEquals("停止挖矿", toggle.text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        TestSupport.waitFor { n("挖掘次数") > digs }
+        Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(digs + 1, runBlocking { Api.wabaoState() }.getJSONObject("me").getInt("digs"))
+        tick { n("挖掘次数") > digs + 2 && n("矿石") > 0 }
     }
 
     @Test fun shangXiangOffersEntersDrawsAndShowsPrizes() {

@@ -128,6 +128,19 @@ class LiveRoomTest {
         assertEquals(Color.parseColor("#FF5A5F"), flying.last().currentTextColor)
     }
 
+    @Test fun publicListKeepsTheLatest100() {
+        alice { repeat(50) { Api.danmakuSend(101, "a$it") } }
+        enter()
+        val rv = a.binding.rvPublicChat
+        after(3000) { texts(rv).contains("Alice：a49") }
+        alice { repeat(50) { Api.danmakuSend(101, "b$it") } }
+        after(3000) { texts(rv).contains("Alice：b49") }
+        alice { Api.danmakuSend(101, "c") }   // the 101st line: the oldest makes room, the rows shown stay the last ones
+        after(3000) { texts(rv).contains("Alice：c") }
+        assertEquals(listOf("Alice：b49", "Alice：c"), texts(rv).takeLast(2))
+        assertEquals(100, rv.adapter!!.itemCount)
+    }
+
     @Test fun chatSendsDanmakuOrWhisper() {
         alice { Api.enterRoom(101) }
         enter()
@@ -231,6 +244,8 @@ class LiveRoomTest {
         assertTrue(texts(rv).contains("Alice"))
         row(rv, "Alice"); pick(0)
         assertTrue(dialogTexts().any { it.contains("昵称：Alice") })
+        onAlice(4)   // 在聊天室@TA
+        assertEquals("@Alice ", a.binding.etInput.text.toString())
         onAlice(1)
         val i = shadowOf(a).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, i.component?.className)

@@ -1,16 +1,17 @@
 package com.elvatia.android.main
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.SessionManager
 import com.elvatia.android.TestSupport
 import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.pullDown
 import com.elvatia.android.text
 import com.elvatia.android.ui.agent.AgentOpenActivity
 import com.elvatia.android.ui.games.GamesCenterActivity
@@ -53,7 +54,7 @@ class MainTabsTest {
 
     @Test fun bottomNavSwitchesTabsAndMessagesOpens() {
         TestSupport.signIn()
-        val m = main().get()
+        val m = main().recreate().get()   // as after a rotation: the restored pages are the ones switched
         for ((id, cls) in listOf(R.id.nav_msg to MessageFragment::class.java, R.id.nav_wallet to WalletFragment::class.java,
                 R.id.nav_me to MeFragment::class.java, R.id.nav_home to HomeFragment::class.java)) {
             m.tab(id)
@@ -61,6 +62,18 @@ class MainTabsTest {
         }
         m.tab(R.id.nav_msg)
         waitFor { texts(m) == listOf("暂无消息", "首页", "消息", "钱包", "我的") }
+    }
+
+    @Test fun leavingWhileTheListsLoadIsQuiet() {
+        TestSupport.signIn()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            // the stand-in answers one call at a time: holding it keeps the first lists loading until the screen is gone
+            synchronized(TestSupport.stub) { main().pause().stop().destroy() }
+            repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        } finally { Thread.currentThread().uncaughtExceptionHandler = null }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Config(qualifiers = "h1200dp")
@@ -80,10 +93,7 @@ class MainTabsTest {
         // someone enters the room; pulling the list down shows the new online count
         val online = rows()[0][2]
         runBlocking { Api.guest(); Api.enterRoom(103) }
-        // a pull-down ends in the layout's refresh listener (its animation needs drawing, which the host skips)
-        val swipe = m.findViewById<SwipeRefreshLayout>(R.id.swipe)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(m.findViewById(R.id.swipe))
         waitFor { rows().map { it[2] } == listOf("在线 " + (online.removePrefix("在线 ").toInt() + 1)) }
         rv.getChildAt(0).performClick()
         assertEquals(LiveRoomActivity::class.java.name to 103, m.opened())

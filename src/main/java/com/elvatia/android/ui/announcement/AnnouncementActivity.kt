@@ -40,9 +40,11 @@ class AnnouncementActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Set by hand because the first load is not started by a swipe.
             binding.swipe.isRefreshing = true
-            // The list is cleared before the fetch, so a failed request leaves it empty and shows
+            // The list is replaced once the reply is in (so a pull-down during a load neither empties
+            // it under the adapter nor adds rows twice); a failed request leaves it empty and shows
             // the empty message. runCatching swallows the failure.
-            runCatching { items.clear(); items.addAll(Api.bulletinList()) }
+            val list = runCatching { Api.bulletinList() }.getOrDefault(emptyList())
+            items.clear(); items.addAll(list)
             // Called even after a failure, since the list may have been cleared.
             adapter.notifyDataSetChanged()
             if (items.isEmpty()) toast(this@AnnouncementActivity, getString(R.string.empty))

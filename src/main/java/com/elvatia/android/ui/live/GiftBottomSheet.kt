@@ -111,8 +111,8 @@ class GiftBottomSheet(private val roomId: Int, private val toId: Int = 0, privat
             try {
                 Api.giftSend(roomId, g.id, 1, toId)
                 // The balance is reloaded after sending so the coin label shows the amount after
-                // the deduction.
-                SessionManager.refresh()
+                // the deduction; the gift is sent even if that reload fails.
+                runCatching { SessionManager.refresh() }
                 binding.tvCoin.text = "金币 ${SessionManager.currentUser.coin}"
                 Toast.makeText(requireContext(), "已送出 ${g.name}" + if (toName.isNotEmpty()) " 给 $toName" else "", Toast.LENGTH_SHORT).show()
                 dismiss()

@@ -87,21 +87,22 @@ class LiveRoomActivity : AppCompatActivity() {
         init {
             frame.layoutParams = FrameLayout.LayoutParams(-1, -1)
             renderer.layoutParams = FrameLayout.LayoutParams(-1, -1)
-            renderer.setBackgroundColor(0xFF111111.toInt())
+            // The dark backdrop is the tile's: a background on a SurfaceView below the window would
+            // be drawn over its picture.
+            frame.setBackgroundColor(0xFF111111.toInt())
             // SCALE_ASPECT_FILL 按比例填满视频区（不拉伸，只裁边）
             runCatching { renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL) }
             runCatching { renderer.setMirror(false) }
-            // The video SurfaceView is drawn above the window so the picture is not hidden behind
-            // the container. runCatching keeps a renderer that rejects the call from stopping tile
-            // creation.
-            runCatching { renderer.setZOrderOnTop(true) }
+            // The video SurfaceView is a media overlay: under the window, so the tile's label and the
+            // views over the video area stay visible. runCatching keeps a renderer that rejects the
+            // call from stopping tile creation.
+            runCatching { renderer.setZOrderMediaOverlay(true) }
             frame.addView(renderer)
             // 本地预览（平时隐藏，自己在这格上麦时切到前面）
             localRenderer.layoutParams = FrameLayout.LayoutParams(-1, -1)
-            localRenderer.setBackgroundColor(0xFF111111.toInt())
             runCatching { localRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL) }
             runCatching { localRenderer.setMirror(true) }   // 前摄镜像，像照镜子
-            runCatching { localRenderer.setZOrderOnTop(true) }
+            runCatching { localRenderer.setZOrderMediaOverlay(true) }
             // Shown only by showLocalIn or syncMicTiles when this tile is the current user's seat.
             localRenderer.visibility = View.GONE
             frame.addView(localRenderer)
@@ -164,7 +165,8 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnGift.setOnClickListener { GiftBottomSheet(roomId).show(supportFragmentManager, "gift") }
         binding.btnUsers.setOnClickListener { val p = UserPanel(this, roomId,
             { uid, name -> setWhisperTarget(uid, name) },
-            { uid, name -> GiftBottomSheet(roomId, uid, name).show(supportFragmentManager, "gift_to") })
+            { uid, name -> GiftBottomSheet(roomId, uid, name).show(supportFragmentManager, "gift_to") },
+            { name -> binding.etInput.append("@$name ") })
         p.show(); p.setWhisperTip(if (whisperTargetName.isEmpty()) "未选择" else whisperTargetName)
         userPanel = p }
         binding.btnHorn.setOnClickListener { showHornDialog() }
@@ -427,7 +429,7 @@ class LiveRoomActivity : AppCompatActivity() {
                         runOnUiThread {
                             publicMsgs.add(m)
                             // The public list keeps at most the latest 100 messages.
-                            if (publicMsgs.size > 100) publicMsgs.removeAt(0)
+                            if (publicMsgs.size > 100) { publicMsgs.removeAt(0); publicAdapter.notifyItemRemoved(0) }
                             publicAdapter.notifyItemInserted(publicMsgs.size - 1)
                             binding.rvPublicChat.scrollToPosition(publicMsgs.size - 1)
                         }
@@ -645,7 +647,7 @@ class LiveRoomActivity : AppCompatActivity() {
     private fun doMic(micType: String?, micIndex: Int, rate: Int) {
         lifecycleScope.launch {
             try {
-                if (onMic) { Api.micDown(roomId); stopPublish() }
+                if (onMic) { Api.micDown(roomId); stopPublish(); renderMic(Api.micList(roomId)) }
                 else {
                     if (micType != null) Api.micUpAt(roomId, micType, micIndex, rate) else Api.micUp(roomId)
                     val m = Api.micList(roomId)
@@ -675,9 +677,9 @@ class LiveRoomActivity : AppCompatActivity() {
             if (i == slot) {
                 // 把自己这格的远端流渲染器藏掉，且把本地渲染器抬到最上层
                 tiles[i].renderer.visibility = View.GONE
-                // Both renderers in a tile are SurfaceViews set on top. The remote one is hidden
+                // Both renderers in a tile are media-overlay SurfaceViews. The remote one is hidden
                 // here and the local one is re-raised so the preview is visible.
-                runCatching { tiles[i].localRenderer.setZOrderOnTop(true) }
+                runCatching { tiles[i].localRenderer.setZOrderMediaOverlay(true) }
             }
         }
     }
@@ -706,7 +708,8 @@ class LiveRoomActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 1001 is the request code used in toggleMic.
         if (requestCode != 1001) return
-        val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // An interrupted request returns no results, which is no grant.
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (!granted) { Toast.makeText(this, "需要摄像头/麦克风权限才能上麦", Toast.LENGTH_SHORT).show(); return }
         // The picker reopens only for a request that came from a mic-up tap.
         if (pendingMicUp) { pendingMicUp = false; showMicPicker() }

@@ -3,7 +3,7 @@
  * shows it in a RecyclerView whose adapter applies the search-box filter on every bind and count.
  * The adapter reads that same list by reference, so every change to it must be followed by a
  * notify call. Tapping a row opens an action menu that shows a profile, opens ChatActivity for the
- * chosen peer, or hands the user to the whisper or gift callback supplied by the caller.
+ * chosen peer, or hands the user to the whisper, gift or mention callback supplied by the caller.
  */
 package com.elvatia.android.ui.live
 
@@ -28,6 +28,7 @@ import com.elvatia.android.ui.chat.ChatActivity
 import com.elvatia.android.util.loadUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -40,7 +41,8 @@ class UserPanel(
     context: Context,
     private val roomId: Int,
     private val onWhisperTarget: (userId: Int, nickname: String) -> Unit,
-    private val onGiftTarget: (userId: Int, nickname: String) -> Unit
+    private val onGiftTarget: (userId: Int, nickname: String) -> Unit,
+    private val onMention: (nickname: String) -> Unit
 ) : Dialog(context, R.style.Theme_Elvatia_Dialog) {
 
     /**
@@ -86,6 +88,9 @@ class UserPanel(
         // Called after the adapter is attached so that the notify call in loadUsers reaches it.
         loadUsers()
     }
+
+    // Dismissing ends the pending room-info request with the panel.
+    override fun onStop() { super.onStop(); scope.cancel() }
 
     fun setWhisperTip(name: String) { tvTip?.text = "悄悄话对象：$name（输入框发送即为悄悄话）" }
 
@@ -137,8 +142,8 @@ class UserPanel(
                 // Also updates the tip line so the panel shows the current whisper target.
                 2 -> { onWhisperTarget(u.id, u.nickname); setWhisperTip(u.nickname); dismiss() }
                 3 -> { onGiftTarget(u.id, u.nickname); dismiss() }
-                // Both this option and option 3 call onGiftTarget.
-                4 -> { onGiftTarget(u.id, u.nickname); dismiss() } // 复用送礼回调
+                // Puts "@nickname " into the room's chat input.
+                4 -> { onMention(u.nickname); dismiss() }
             }
         }.setNegativeButton("取消", null).show()
     }
@@ -168,7 +173,8 @@ class UserPanel(
             // the level.
             h.role.text = "等级 ${u.level}" + if (u.role.isNotEmpty()) " · ${u.role}" else ""
             h.mic.visibility = if (u.onMic) View.VISIBLE else View.GONE
-            if (u.avatar.isNotEmpty()) h.avatar.loadUrl(u.avatar, rounded = 16)
+            // An empty avatar loads the placeholder, so a recycled row drops the previous user's image.
+            h.avatar.loadUrl(u.avatar, rounded = 16)
             // The click passes the filtered item, not the item at the same index in the full list.
             h.itemView.setOnClickListener { onClick(u) }
         }

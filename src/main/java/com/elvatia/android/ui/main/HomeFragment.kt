@@ -105,7 +105,7 @@ class HomeFragment : Fragment() {
                 adapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 toast(e.message ?: "加载失败")
-            } finally { b.swipe.isRefreshing = false }
+            } finally { _b?.swipe?.isRefreshing = false }   // the view may be gone by the time the reply comes
         }
     }
 

@@ -8,24 +8,26 @@ import com.elvatia.android.databinding.ActivityMainBinding
 
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
-    private val home = HomeFragment()
-    private val message = MessageFragment()
-    private val wallet = WalletFragment()
-    private val me = MeFragment()
-    private val fragments = listOf(home, message, wallet, me)
-    private var current: Fragment = home
+    // After a recreation (e.g. a rotation) the fragment manager already holds the pages it restored; they are reused.
+    private val home by lazy { supportFragmentManager.findFragmentByTag("home") ?: HomeFragment() }
+    private val message by lazy { supportFragmentManager.findFragmentByTag("message") ?: MessageFragment() }
+    private val wallet by lazy { supportFragmentManager.findFragmentByTag("wallet") ?: WalletFragment() }
+    private val me by lazy { supportFragmentManager.findFragmentByTag("me") ?: MeFragment() }
+    private val fragments by lazy { listOf(home, message, wallet, me) }
+    private lateinit var current: Fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.container, home)
-            add(R.id.container, message).hide(message)
-            add(R.id.container, wallet).hide(wallet)
-            add(R.id.container, me).hide(me)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
+            add(R.id.container, home, "home")
+            add(R.id.container, message, "message").hide(message)
+            add(R.id.container, wallet, "wallet").hide(wallet)
+            add(R.id.container, me, "me").hide(me)
         }.commit()
+        current = fragments.firstOrNull { !it.isHidden } ?: home
 
         binding.bottomNav.setOnItemSelectedListener { item ->
             when (item.itemId) {

@@ -60,8 +60,9 @@ class QiangDengZiActivity : AppCompatActivity() {
         // Every action needs a positive room id, which is set by entering a room.
         if (roomId <= 0) { toast(this, "请先进入房间"); return }
         lifecycleScope.launch {
-            // The toast shows only if the request returns without throwing. Failures are silent.
+            // The toast shows only if the request returns without throwing; a failure shows its message.
             runCatching { req(); toast(this@QiangDengZiActivity, msg) }
+                .onFailure { toast(this@QiangDengZiActivity, "操作失败：${it.message}") }
         }
     }
 

@@ -80,7 +80,10 @@ class ServiceActivity : AppCompatActivity() {
         if (peerId == 0) return
         lifecycleScope.launch {
             runCatching {
-                val list = Api.serviceList(peerId)
+                val peer = peerId
+                val list = Api.serviceList(peer)
+                // A reply for an official no longer picked is dropped.
+                if (peer != peerId) return@runCatching
                 msgs.clear()
                 msgs.addAll(list)
                 adapter.notifyDataSetChanged()

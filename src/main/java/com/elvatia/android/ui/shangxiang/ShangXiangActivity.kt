@@ -48,7 +48,7 @@ class ShangXiangActivity : AppCompatActivity() {
                 // The room number is picked at random from 1 to 7 on every tap.
                 Api.sxdtRoom((1..7).random(), "neutral", "善信")
                 toast(this@ShangXiangActivity, "已进殿")
-            }
+            }.onFailure { toast(this@ShangXiangActivity, "进殿失败：${it.message}") }
         }
     }
 
@@ -63,7 +63,7 @@ class ShangXiangActivity : AppCompatActivity() {
                     "抽奖获得 ${prizes.length()} 件奖品" else "未中奖")
                 // The state is fetched again so the stats reflect what the draw spent or won.
                 showState(Api.sxdtState())
-            }
+            }.onFailure { toast(this@ShangXiangActivity, "抽奖失败：${it.message}") }
         }
     }
 

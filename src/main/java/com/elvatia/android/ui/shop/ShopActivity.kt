@@ -58,9 +58,11 @@ class ShopActivity : AppCompatActivity() {
     }
     private fun loadGoods() {
         lifecycleScope.launch {
-            // goods is cleared before the request, so a failed call leaves the grid empty. The
+            // goods is replaced once the reply is in, so a failed call leaves the grid empty, the
+            // adapter never binds a list emptied under it, and overlapping loads don't mix. The
             // refresh below runs either way because runCatching swallows the error.
-            runCatching { goods.clear(); goods.addAll(Api.shopList(catId)) }
+            val list = runCatching { Api.shopList(catId) }.getOrDefault(emptyList())
+            goods.clear(); goods.addAll(list)
             adapter.notifyDataSetChanged()
         }
     }

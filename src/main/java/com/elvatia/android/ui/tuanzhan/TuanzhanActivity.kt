@@ -36,12 +36,12 @@ class TuanzhanActivity : AppCompatActivity() {
     private fun load() {
         lifecycleScope.launch {
             binding.swipe.isRefreshing = true
-            val result = runCatching {
-                // The list is cleared before the fetch, so if the request fails the list stays
-                // empty rather than keeping the old rows.
-                items.clear()
-                items.addAll(Api.tuanzhanList())
-            }
+            val result = runCatching { Api.tuanzhanList() }
+            // The list is replaced only once the reply is in (a failed request leaves it empty rather
+            // than keeping the old rows), so the adapter never binds a list emptied under it and
+            // overlapping loads don't add their rows twice.
+            items.clear()
+            items.addAll(result.getOrDefault(emptyList()))
             // This runs whether or not the load succeeded, so the refresh indicator always stops.
             adapter.notifyDataSetChanged()
             binding.swipe.isRefreshing = false

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.elvatia.android.Api
 import com.elvatia.android.databinding.ActivityWabaoBinding
 import com.elvatia.android.util.toast
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -14,6 +15,7 @@ import org.json.JSONObject
 class WaBaoActivity : AppCompatActivity() {
     private lateinit var binding: ActivityWabaoBinding
     private var mining = false
+    private var miningJob: Job? = null
 
     override fun onCreate(s: Bundle?) {
         super.onCreate(s)
@@ -33,7 +35,9 @@ class WaBaoActivity : AppCompatActivity() {
     }
 
     private fun loop() {
-        lifecycleScope.launch {
+        // A loop still in its delay after a stop is ended here, so a quick restart runs one loop only.
+        miningJob?.cancel()
+        miningJob = lifecycleScope.launch {
             // The flag is read only between ticks, so stopping takes effect after the pending
             // delay; lifecycleScope also ends the loop when the activity is destroyed.
             while (isActive && mining) {

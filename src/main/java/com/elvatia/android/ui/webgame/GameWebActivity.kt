@@ -74,7 +74,7 @@ class GameWebActivity : AppCompatActivity() {
         s.javaScriptEnabled = true
         s.domStorageEnabled = true
         s.mediaPlaybackRequiresUserGesture = false
-        s.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        s.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         s.loadWithOverviewMode = true
         s.useWideViewPort = true
         binding.webView.addJavascriptInterface(Host(), "__HN_HOST__")
@@ -83,7 +83,8 @@ class GameWebActivity : AppCompatActivity() {
     }
 
     private fun load() {
-        val url = "http://${ApiClient.serverHost()}/publish/Assets/$path/index.html"
+        // The page comes with the server's own scheme (https when the server is), on that scheme's default port.
+        val url = "${ApiClient.serverUrl.substringBefore("://")}://${ApiClient.serverHost()}/publish/Assets/$path/index.html"
         lifecycleScope.launch {
             try {
                 val html = withContext(Dispatchers.IO) {
