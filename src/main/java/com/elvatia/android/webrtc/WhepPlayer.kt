@@ -168,14 +168,14 @@ class WhepPlayer(
     }
 
     /**
-     * Negotiation still running is cancelled first. Sinks are removed before the connection closes
-     * and is disposed (which also releases its receivers' tracks). Each release step is wrapped on
-     * its own so one failure does not skip the rest.
+     * Negotiation still running is cancelled first. Sinks are removed before the connection is
+     * disposed (dispose closes it first and also releases its receivers' tracks). Each release
+     * step is wrapped on its own so one failure does not skip the rest.
      */
     fun stop() {
         job?.cancel(); job = null
         runCatching { videoTrack?.let { t -> allRenderers.forEach { t.removeSink(it) } } }
-        runCatching { pc?.close() }; runCatching { pc?.dispose() }; pc = null; videoTrack = null
+        runCatching { pc?.dispose() }; pc = null; videoTrack = null
         if (eglOwned) runCatching { egl?.release() }
         // Only a factory built in start() is disposed; a shared one belongs to the caller.
         if (factoryOwned) runCatching { factory?.dispose() }

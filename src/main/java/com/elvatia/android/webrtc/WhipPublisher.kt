@@ -210,7 +210,7 @@ class WhipPublisher(
 
     /**
      * Negotiation still running is cancelled first. Capture is stopped before the capturer and its
-     * texture helper are disposed. The peer connection is closed and disposed, then the tracks and
+     * texture helper are disposed. The peer connection is disposed (dispose closes it first), then the tracks and
      * sources, before their factory is disposed. Each step is wrapped, so one failure does not skip
      * the rest.
      */
@@ -219,7 +219,7 @@ class WhipPublisher(
         runCatching { capturer?.stopCapture() }
         runCatching { capturer?.dispose() }; capturer = null
         runCatching { helper?.dispose() }; helper = null
-        runCatching { pc?.close() }; runCatching { pc?.dispose() }; pc = null
+        runCatching { pc?.dispose() }; pc = null
         runCatching { videoTrack?.dispose() }; videoTrack = null
         runCatching { audioTrack?.dispose() }; audioTrack = null
         runCatching { videoSource?.dispose() }; videoSource = null
