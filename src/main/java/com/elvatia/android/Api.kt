@@ -48,8 +48,6 @@ object Api {
     private fun JSONObject.firstArray(vararg keys: String): JSONArray? =
         keys.firstNotNullOfOrNull { k -> if (has(k) && opt(k) is JSONArray) getJSONArray(k) else null }
 
-    @JvmName("firstArrayOf") private fun firstArray(d: JSONObject, vararg keys: String): JSONArray? = d.firstArray(*keys)
-
     // --- 账号 ---
     suspend fun login(username: String, password: String) {
         ApiClient.post("user", "login", mapOf("username" to username, "password" to password, "device" to "android"))
@@ -102,13 +100,13 @@ object Api {
         d.optJSONObject("manual_qr")?.let { o -> o.keys().forEach { qr[it] = o.optString(it) } }
         val manual = mutableListOf<RechargeChannel>()
         d.optJSONArray("manual")?.let { a -> for (i in 0 until a.length()) manual.add(RechargeChannel.from(a.optJSONObject(i))) }
-        val tp = mutableListOf<RechargeChannel>()
-        d.optJSONArray("thirdparty")?.let { a -> for (i in 0 until a.length()) tp.add(RechargeChannel.from(a.optJSONObject(i))) }
+        val thirdparty = mutableListOf<RechargeChannel>()
+        d.optJSONArray("thirdparty")?.let { a -> for (i in 0 until a.length()) thirdparty.add(RechargeChannel.from(a.optJSONObject(i))) }
         return RechargeConfig(
             minRecharge = d.optInt("min_recharge", 10),
             rechargeRatio = d.optInt("recharge_ratio", 10),
             thirdpartyConfigured = d.optBoolean("thirdparty_configured", false),
-            manualQr = qr, manual = manual, thirdparty = tp
+            manualQr = qr, manual = manual, thirdparty = thirdparty
         )
     }
 
@@ -134,15 +132,14 @@ object Api {
         runCatching { ApiClient.post("order", "submit", mapOf("order_no" to orderNo)); true }.getOrDefault(false)
 
     suspend fun orderList(): List<Order> {
-        // This throws `ClassCastException` if the response is not a JSON object.
-        val d = ApiClient.get("order", "list") as JSONObject
-        val arr = firstArray(d, "list", "data", "orders") ?: return emptyList()
+        val d = ApiClient.get("order", "list")
+        val arr = d.firstArray("list", "data", "orders") ?: return emptyList()
         return (0 until arr.length()).map { Order.from(arr.optJSONObject(it)) }
     }
 
     // ── stream ──
     suspend fun streamInfo(roomId: Int): StreamInfo {
-        val d = ApiClient.get("stream", "stream", mapOf("room_id" to roomId.toString())) as JSONObject
+        val d = ApiClient.get("stream", "stream", mapOf("room_id" to roomId.toString()))
         return buildStream(d)
     }
 
@@ -150,7 +147,7 @@ object Api {
         val p = mutableMapOf("room_id" to roomId.toString())
         // A null or empty stream name is left out of the request.
         if (!stream.isNullOrEmpty()) p["stream"] = stream
-        val d = ApiClient.get("stream", "push", p) as JSONObject
+        val d = ApiClient.get("stream", "push", p)
         return buildStream(d)
     }
 
@@ -178,8 +175,8 @@ object Api {
         val p = mutableMapOf("room_id" to roomId.toString())
         // A `lastId` of 0 or less sends no `last_id` parameter.
         if (lastId > 0) p["last_id"] = lastId.toString()
-        val d = ApiClient.get("danmaku", "list", p) as JSONObject
-        val arr = firstArray(d, "list", "data", "messages") ?: return emptyList()
+        val d = ApiClient.get("danmaku", "list", p)
+        val arr = d.firstArray("list", "data", "messages") ?: return emptyList()
         // Read once per call. A message counts as mine when its `user_id`, defaulting to 0, equals
         // this id.
         val me = SessionManager.currentUser.id
@@ -211,13 +208,13 @@ object Api {
     suspend fun hornList(roomId: Int, lastId: Int = 0): List<ChatMessage> {
         val p = mutableMapOf("room_id" to roomId.toString())
         if (lastId > 0) p["last_id"] = lastId.toString()
-        // Unlike `danmakuList`, any failure here (request, cast or parsing) turns into an empty
+        // Unlike `danmakuList`, any failure here (request or parsing) turns into an empty
         // list instead of propagating.
         return runCatching {
-            val d = ApiClient.get("horn", "list", p) as JSONObject
+            val d = ApiClient.get("horn", "list", p)
             // The `return` here exits `hornList` itself, not just the lambda, because
             // `runCatching` is inline. A missing array yields an empty list.
-            val arr = firstArray(d, "list", "data", "horns") ?: return emptyList()
+            val arr = d.firstArray("list", "data", "horns") ?: return emptyList()
             val me = SessionManager.currentUser.id
             (0 until arr.length()).mapNotNull { i ->
                 val o = arr.optJSONObject(i) ?: return@mapNotNull null
@@ -243,7 +240,7 @@ object Api {
     // 后端：GET pm.list 返回会话数组；GET pm.list?user_id=X&last_id=Y 返回会话消息
     suspend fun pmConversations(): JSONArray = runCatching {
         val d = ApiClient.get("pm", "list", emptyMap())
-        firstArray(d, "list", "data", "conversations") ?: JSONArray()
+        d.firstArray("list", "data", "conversations") ?: JSONArray()
     }.getOrDefault(JSONArray())
 
     suspend fun pmHistory(userId: Int, lastId: Int = 0): List<ChatMessage> = runCatching {
@@ -251,7 +248,7 @@ object Api {
         // A lastId of 0 or below leaves "last_id" out of the request.
         if (lastId > 0) p["last_id"] = lastId.toString()
         val d = ApiClient.get("pm", "list", p)
-        val arr = firstArray(d, "list", "data", "messages") ?: return emptyList()
+        val arr = d.firstArray("list", "data", "messages") ?: return emptyList()
         val me = SessionManager.currentUser.id
         val out = mutableListOf<ChatMessage>()
         for (i in 0 until arr.length()) {
@@ -281,7 +278,7 @@ object Api {
     suspend fun giftList(): List<Gift> {
         // Unlike the pm calls, failures here propagate to the caller.
         val d = ApiClient.get("gift", "list", mapOf("size" to "100"))
-        val arr = firstArray(d, "list", "data", "gifts") ?: return emptyList()
+        val arr = d.firstArray("list", "data", "gifts") ?: return emptyList()
         return (0 until arr.length()).map { Gift.from(arr.optJSONObject(it)) }
     }
 
@@ -325,7 +322,7 @@ object Api {
     // 金币流水：GET user.bill
     suspend fun userBill(): List<BillItem> {
         val d = ApiClient.get("user", "bill", mapOf("limit" to "100"))
-        val arr = firstArray(d, "list", "data", "bills", "items") ?: return emptyList()
+        val arr = d.firstArray("list", "data", "bills", "items") ?: return emptyList()
         return (0 until arr.length()).mapNotNull { i ->
             val b = arr.optJSONObject(i) ?: return@mapNotNull null
             BillItem(
@@ -349,10 +346,9 @@ object Api {
 
     /** 房间轮播 (GET room/carousel) */
     suspend fun roomCarousel(): List<Room> {
-        // The as cast throws if the response is not a JSONObject.
-        val data = ApiClient.get("room", "carousel") as JSONObject
+        val data = ApiClient.get("room", "carousel")
         // A null from firstArray gives an empty carousel rather than an error.
-        val arr = firstArray(data, "list", "data", "rooms", "items") ?: return emptyList()
+        val arr = data.firstArray("list", "data", "rooms", "items") ?: return emptyList()
         return (0 until arr.length()).map { Room.from(arr.optJSONObject(it)) }
     }
 
@@ -361,7 +357,7 @@ object Api {
      * 接口返回 { "on_mic": [ ... ], "queue": [ ... ] }
      */
     suspend fun micList(roomId: Int): MicList {
-        val d = ApiClient.get("mic", "list", mapOf("room_id" to roomId.toString())) as JSONObject
+        val d = ApiClient.get("mic", "list", mapOf("room_id" to roomId.toString()))
         // A missing or non-array on_mic or queue parses as an empty list.
         val onMic = parseSeats(d.optJSONArray("on_mic"))
         val queue = parseSeats(d.optJSONArray("queue"))
@@ -420,7 +416,7 @@ object Api {
     suspend fun micWatch(roomId: Int, userId: Int): Long {
         val d = ApiClient.post("mic", "watch", mapOf(
             "room_id" to roomId.toString(), "user_id" to userId.toString()
-        )) as JSONObject
+        ))
         // A missing rate reads as 0.
         return d.optLong("rate", 0)
     }
@@ -431,8 +427,8 @@ object Api {
 
     /** 贵族等级列表 (GET user/noble_levels) */
     suspend fun nobleLevels(): List<NobleLevel> {
-        val data = ApiClient.get("user", "noble_levels") as JSONObject
-        val arr = firstArray(data, "list", "data", "levels", "items") ?: return emptyList()
+        val data = ApiClient.get("user", "noble_levels")
+        val arr = data.firstArray("list", "data", "levels", "items") ?: return emptyList()
         // Non-object entries are skipped and absent fields take defaults, as in parseSeats.
         return (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null
@@ -449,7 +445,7 @@ object Api {
 
     /** 购买贵族 (POST user/noble_buy) */
     suspend fun nobleBuy(level: Int): String {
-        val d = ApiClient.post("user", "noble_buy", mapOf("level" to level.toString())) as JSONObject
+        val d = ApiClient.post("user", "noble_buy", mapOf("level" to level.toString()))
         // Any failure of the session refresh is swallowed, so a completed purchase still returns
         // its expiry.
         try { SessionManager.refresh() } catch (_: Throwable) {}
@@ -467,10 +463,9 @@ object Api {
     } catch (e: Throwable) { false }
 
     suspend fun agentTeam(): List<TeamMember> {
-        // A response that is not a JSON object fails the cast and throws; only a missing array
-        // becomes an empty list.
-        val data = ApiClient.get("agent", "team") as JSONObject
-        val arr = firstArray(data, "list", "data", "team", "items") ?: return emptyList()
+        // A failed request throws; only a missing array becomes an empty list.
+        val data = ApiClient.get("agent", "team")
+        val arr = data.firstArray("list", "data", "team", "items") ?: return emptyList()
         // Entries that are not JSON objects are dropped rather than failing the whole list.
         return (0 until arr.length()).mapNotNull { i ->
             (arr.optJSONObject(i) ?: return@mapNotNull null).let { TeamMember(it.optInt("id"), it.optString("username"), it.optString("nickname"), it.optString("created_at")) }
@@ -478,7 +473,7 @@ object Api {
     }
 
     suspend fun bossState(): BossState? {
-        val d = ApiClient.get("boss", "state") as JSONObject
+        val d = ApiClient.get("boss", "state")
         return mapBossState(d.optJSONObject("state"))
     }
     /**
@@ -503,12 +498,12 @@ object Api {
     }
     suspend fun bossJoin(roomId: Int): BossJoinResult {
         // The room id goes out as a string because the request parameters are string-valued.
-        val d = ApiClient.post("boss", "join", mapOf("room_id" to roomId.toString())) as JSONObject
+        val d = ApiClient.post("boss", "join", mapOf("room_id" to roomId.toString()))
         // The state is null when the response carries no state object.
         return BossJoinResult(mapBossState(d.optJSONObject("state")), d.optLong("remain_gold"), d.optString("msg"))
     }
     suspend fun bossHit(roomId: Int): BossHitResult {
-        val d = ApiClient.post("boss", "hit", mapOf("room_id" to roomId.toString())) as JSONObject
+        val d = ApiClient.post("boss", "hit", mapOf("room_id" to roomId.toString()))
         val rewards = mutableListOf<BossReward>()
         val arr = d.optJSONArray("rewards")
         if (arr != null) for (i in 0 until arr.length()) {
@@ -520,7 +515,7 @@ object Api {
     }
 
     suspend fun search(keyword: String): SearchResult {
-        val d = ApiClient.get("search", "index", mapOf("keyword" to keyword)) as JSONObject
+        val d = ApiClient.get("search", "index", mapOf("keyword" to keyword))
         val rooms = mutableListOf<Room>(); val users = mutableListOf<User>()
         d.optJSONArray("rooms")?.let { for (i in 0 until it.length()) rooms.add(Room.from(it.optJSONObject(i))) }
         d.optJSONArray("users")?.let { for (i in 0 until it.length()) users.add(User.from(it.optJSONObject(i))) }
@@ -535,8 +530,8 @@ object Api {
             o.optString("element"), o.optString("url"), o.optInt("level"), o.optInt("exp"), o.optString("nickname"))
 
     suspend fun petList(): List<PetItem> {
-        val data = ApiClient.get("pet", "list") as JSONObject
-        val arr = firstArray(data, "list") ?: return emptyList()
+        val data = ApiClient.get("pet", "list")
+        val arr = data.firstArray("list") ?: return emptyList()
         return (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null
             PetItem(o.optString("file"), o.optString("name"), o.optString("cat_name"), o.optString("element"),
@@ -548,10 +543,9 @@ object Api {
     // ── Pets ──────────────────────────────────────────────────────────────
 
     suspend fun petMine(): List<UserPet> {
-        // A non-object reply throws ClassCastException here, which is not caught, unlike the buy
-        // and train calls.
-        val data = ApiClient.get("pet", "mine") as JSONObject
-        val arr = firstArray(data, "list") ?: return emptyList()
+        // A failed request throws here and is not caught, unlike the buy and train calls.
+        val data = ApiClient.get("pet", "mine")
+        val arr = data.firstArray("list") ?: return emptyList()
         return List(arr.length()) { parseUserPet(arr.optJSONObject(it)) }
     }
 
@@ -563,8 +557,8 @@ object Api {
 
     suspend fun petRecruit(cost: Long, count: Int = 1): List<UserPet> {
         // Numbers are sent as decimal strings.
-        val data = ApiClient.post("pet", "recruit", mapOf("cost" to "$cost", "count" to "$count")) as JSONObject
-        val arr = firstArray(data, "list") ?: return emptyList()
+        val data = ApiClient.post("pet", "recruit", mapOf("cost" to "$cost", "count" to "$count"))
+        val arr = data.firstArray("list") ?: return emptyList()
         return List(arr.length()) { parseUserPet(arr.optJSONObject(it)) }
     }
 
@@ -574,7 +568,7 @@ object Api {
     // ── Game ──────────────────────────────────────────────────────────────
 
     suspend fun playSpin(bet: Long, pick: Int): SpinResult {
-        val d = ApiClient.post("game", "spin", mapOf("bet" to "$bet", "pick" to "$pick")) as JSONObject
+        val d = ApiClient.post("game", "spin", mapOf("bet" to "$bet", "pick" to "$pick"))
         val gold = d.optLong("gold", 0L)
         // The server's gold replaces the cached user's gold after each spin; a reply without
         // "gold" sets it to 0.
@@ -585,17 +579,17 @@ object Api {
     // ── Shop ──────────────────────────────────────────────────────────────
 
     suspend fun shopCategories(): List<ShopCategory> {
-        val data = ApiClient.get("shop", "categories") as JSONObject
+        val data = ApiClient.get("shop", "categories")
         // If none of these keys gives an array, the result is an empty list.
-        val arr = firstArray(data, "list", "data", "categories") ?: return emptyList()
+        val arr = data.firstArray("list", "data", "categories") ?: return emptyList()
         return List(arr.length()) { ShopCategory.from(arr.optJSONObject(it)) }
     }
 
     suspend fun shopList(catId: Int = 0): List<ShopGoods> {
         // A catId of 0 or below sends no "cat_id" filter.
         val p = if (catId > 0) mapOf("cat_id" to "$catId") else emptyMap()
-        val data = ApiClient.get("shop", "list", p) as JSONObject
-        val arr = firstArray(data, "list", "data", "goods") ?: return emptyList()
+        val data = ApiClient.get("shop", "list", p)
+        val arr = data.firstArray("list", "data", "goods") ?: return emptyList()
         return List(arr.length()) { ShopGoods.from(arr.optJSONObject(it)) }
     }
 
@@ -605,7 +599,7 @@ object Api {
     // ── Bank ──────────────────────────────────────────────────────────────
 
     suspend fun bankIndex(): BankInfo {
-        val d = ApiClient.get("bank", "index") as JSONObject
+        val d = ApiClient.get("bank", "index")
         return BankInfo(
             d.optLong("gold", d.optLong("balance", 0L)),
             d.optLong("points", 0L),
@@ -622,7 +616,7 @@ object Api {
         val d = ApiClient.get("bag", "list")
         // If none of the listed keys yields an array, the result is an empty list rather than an
         // error.
-        val arr = firstArray(d, "list", "data", "bag", "items") ?: return emptyList()
+        val arr = d.firstArray("list", "data", "bag", "items") ?: return emptyList()
         return List(arr.length()) { BagItem.from(arr.optJSONObject(it)) }
     }
 
@@ -654,7 +648,7 @@ object Api {
     suspend fun chessConfig(): JSONObject = ApiClient.get("chess", "config")
     /** 大厅列表：待加入的房间。 */
     suspend fun chessLobby(): List<ChessLobby> {
-        val arr = firstArray(ApiClient.get("chess", "lobby"), "list", "data", "lobby") ?: return emptyList()
+        val arr = ApiClient.get("chess", "lobby").firstArray("list", "data", "lobby") ?: return emptyList()
         // Entries that are not JSON objects are dropped, so the list can be shorter than the
         // array. Missing fields fall back to "" or 0.
         return List(arr.length()) { i ->
@@ -681,7 +675,7 @@ object Api {
 
     // ===== 团战（列表 / 报名 / 状态）=====
     suspend fun tuanzhanList(): List<TuanzhanItem> {
-        val arr = firstArray(ApiClient.get("tuanzhan", "list"), "list", "data", "tuanzhan") ?: return emptyList()
+        val arr = ApiClient.get("tuanzhan", "list").firstArray("list", "data", "tuanzhan") ?: return emptyList()
         // As with chessLobby, non-object entries are skipped and absent fields default to "" or 0.
         return List(arr.length()) { i ->
             arr.optJSONObject(i)?.let { o ->
@@ -749,7 +743,7 @@ object Api {
 
     /** 公告列表 */
     suspend fun bulletinList(): List<Bulletin> =
-        firstArray(ApiClient.get("bulletin", "list"), "list", "data", "bullets", "bulletins")
+        ApiClient.get("bulletin", "list").firstArray("list", "data", "bullets", "bulletins")
             ?.let { arr -> List(arr.length()) { Bulletin.from(arr.optJSONObject(it)) } }
             ?: emptyList()
 
@@ -757,7 +751,7 @@ object Api {
 
     /** 官方服务号列表 */
     suspend fun serviceOfficials(): List<ServiceOfficial> =
-        firstArray(ApiClient.get("service", "officials"), "list", "data", "officials")
+        ApiClient.get("service", "officials").firstArray("list", "data", "officials")
             ?.let { arr -> List(arr.length()) { ServiceOfficial.from(arr.optJSONObject(it)) } }
             ?: emptyList()
 
@@ -766,7 +760,7 @@ object Api {
         val p = if (userId > 0) mapOf("user_id" to userId.toString()) else emptyMap()
         // If none of the listed keys yields an array, an empty list comes back instead of an
         // error.
-        val arr = firstArray(ApiClient.get("service", "list", p), "list", "data", "messages") ?: return emptyList()
+        val arr = ApiClient.get("service", "list", p).firstArray("list", "data", "messages") ?: return emptyList()
         // The current user id is read once, so every message in this batch is built against the
         // same user.
         val me = SessionManager.currentUser.id

@@ -107,9 +107,9 @@ object ApiClient {
                     val arr = JSONArray(v)
                     for (i in 0 until arr.length()) {
                         val item = arr.optJSONObject(i) ?: continue
-                        val ju = runCatching { URL(item.optString("__u", "")) }.getOrNull() ?: continue
-                        val u = HttpUrl.Builder().scheme(ju.protocol).host(ju.host).build()
-                        Cookie.parse(u, item.optString("__c", ""))?.let { memory.add(it) }
+                        val savedUrl = runCatching { URL(item.optString("__u", "")) }.getOrNull() ?: continue
+                        val httpUrl = HttpUrl.Builder().scheme(savedUrl.protocol).host(savedUrl.host).build()
+                        Cookie.parse(httpUrl, item.optString("__c", ""))?.let { memory.add(it) }
                     }
                 } catch (_: Throwable) {}
             }
@@ -117,9 +117,9 @@ object ApiClient {
         @Synchronized override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             val now = System.currentTimeMillis()
             memory.removeAll { it.expiresAt <= now }
-            cookies.forEach { nc ->
-                memory.removeAll { it.name == nc.name && it.domain == nc.domain && it.path == nc.path }
-                if (nc.expiresAt > now) memory.add(nc)
+            cookies.forEach { cookie ->
+                memory.removeAll { it.name == cookie.name && it.domain == cookie.domain && it.path == cookie.path }
+                if (cookie.expiresAt > now) memory.add(cookie)
             }
             persist()
         }

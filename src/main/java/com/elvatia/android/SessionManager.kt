@@ -41,13 +41,13 @@ object SessionManager {
      * Only these ten fields are written.
      */
     fun save() {
-        val o = currentUser
+        val user = currentUser
         prefs.edit().putString(KEY_USER, JSONObject().apply {
-            put("id", o.id); put("username", o.username)
-            put("nickname", o.nickname); put("avatar", o.avatar)
-            put("coin", o.coin); put("points", o.points)
-            put("level", o.level); put("vip", o.vip)
-            put("role", o.role); put("bio", o.bio)
+            put("id", user.id); put("username", user.username)
+            put("nickname", user.nickname); put("avatar", user.avatar)
+            put("coin", user.coin); put("points", user.points)
+            put("level", user.level); put("vip", user.vip)
+            put("role", user.role); put("bio", user.bio)
         }.toString()).apply()
     }
 
