@@ -63,11 +63,11 @@ class WhepPlayer(
         try {
             WebRtcInit.ensure(context)
             egl = WebRtcInit.egl()
-            val ctx = egl!!.eglBaseContext
+            val eglContext = egl!!.eglBaseContext
             // A failure initializing one renderer is swallowed so the remaining renderers still
             // get initialized.
             allRenderers.forEach { r ->
-                runCatching { r.init(ctx, object : RendererCommon.RendererEvents {
+                runCatching { r.init(eglContext, object : RendererCommon.RendererEvents {
                     override fun onFirstFrameRendered() { onState("首帧OK") }
                     override fun onFrameResolutionChanged(w: Int, h: Int, r: Int) { onState("画面${w}x${h}") }
                 }) }
@@ -79,8 +79,8 @@ class WhepPlayer(
                 factoryOwned = true
                 factory = PeerConnectionFactory.builder()
                     .setOptions(PeerConnectionFactory.Options())
-                    .setVideoEncoderFactory(DefaultVideoEncoderFactory(ctx, true, true))
-                    .setVideoDecoderFactory(DefaultVideoDecoderFactory(ctx))
+                    .setVideoEncoderFactory(DefaultVideoEncoderFactory(eglContext, true, true))
+                    .setVideoDecoderFactory(DefaultVideoDecoderFactory(eglContext))
                     .createPeerConnectionFactory()
             }
 
@@ -109,8 +109,8 @@ class WhepPlayer(
                 override fun onRenegotiationNeeded() {}
                 override fun onIceGatheringChange(g: PeerConnection.IceGatheringState?) {}
                 // A null state is reported as an empty string.
-                override fun onIceConnectionChange(st: PeerConnection.IceConnectionState?) { onState(st?.name ?: "") }
-                override fun onConnectionChange(st: PeerConnection.PeerConnectionState?) { onState(st?.name ?: "") }
+                override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState?) { onState(newState?.name ?: "") }
+                override fun onConnectionChange(newState: PeerConnection.PeerConnectionState?) { onState(newState?.name ?: "") }
             })
             // 只收音视频
             pc!!.addTransceiver(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO,

@@ -81,9 +81,8 @@ class WhipPublisher(
                 }
             }
 
-            val options = PeerConnectionFactory.Options()
             factory = PeerConnectionFactory.builder()
-                .setOptions(options)
+                .setOptions(PeerConnectionFactory.Options())
                 .setVideoEncoderFactory(DefaultVideoEncoderFactory(egl!!.eglBaseContext, true, true))
                 .setVideoDecoderFactory(DefaultVideoDecoderFactory(egl!!.eglBaseContext))
                 .createPeerConnectionFactory()
@@ -109,8 +108,7 @@ class WhipPublisher(
 
             // Camera
             val enumerator: CameraEnumerator = if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
-            val deviceNames = enumerator.deviceNames
-            val camName = deviceNames.firstOrNull()
+            val camName = enumerator.deviceNames.firstOrNull()
             // With no camera this throws, and the outer catch reports it through onState. Nothing
             // is rethrown to the caller.
             if (camName.isNullOrEmpty()) throw Exception("未找到摄像头")
@@ -126,8 +124,8 @@ class WhipPublisher(
             } catch (_: Exception) {
                 try {
                     capturer!!.startCapture(640, 480, 24)
-                } catch (e2: Exception) {
-                    throw Exception("摄像头打开失败：" + e2.message)
+                } catch (e: Exception) {
+                    throw Exception("摄像头打开失败：" + e.message)
                 }
             }
             val videoTrack = factory!!.createVideoTrack("video", source).also { this.videoTrack = it }
@@ -139,13 +137,13 @@ class WhipPublisher(
             pc!!.addTransceiver(audioTrack, RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY))
 
             // The key is URL-encoded and joins a query the endpoint may already have.
-            val whip = if (key.isNotEmpty()) url + (if ('?' in url) "&" else "?") + "token=" + URLEncoder.encode(key, "UTF-8") else url
+            val whipUrl = if (key.isNotEmpty()) url + (if ('?' in url) "&" else "?") + "token=" + URLEncoder.encode(key, "UTF-8") else url
             authToken = key
             // Negotiation runs on the IO dispatcher, so onState can be called off the main thread.
             // Failures reach the caller only as "error: ..." states; stop() cancels it, with no state.
             job = CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    negotiate(whip)
+                    negotiate(whipUrl)
                 } catch (e: Throwable) {
                     if (isActive) onState("error: ${e.message}")
                 }
@@ -175,7 +173,7 @@ class WhipPublisher(
         withContext(Dispatchers.Main) {
             pc!!.setRemoteDescription(object : SdpObserver {
                 override fun onSetSuccess() { onState("publishing") }
-                override fun onSetFailure(p0: String?) { onState("error: $p0") }
+                override fun onSetFailure(e: String?) { onState("error: $e") }
                 override fun onCreateFailure(p0: String?) {}
                 override fun onCreateSuccess(p0: SessionDescription?) {}
             }, SessionDescription(SessionDescription.Type.ANSWER, answerSdp))
@@ -198,8 +196,7 @@ class WhipPublisher(
             val code = conn.responseCode
             // Only a 2xx reply is accepted, and its whole body is used as the answer SDP. Any other
             // status throws, and the message carries the code.
-            val text = if (code in 200..299) conn.inputStream.bufferedReader().use { it.readText() } else throw Exception("WHIP HTTP ${conn.responseCode}")
-            text
+            if (code in 200..299) conn.inputStream.bufferedReader().use { it.readText() } else throw Exception("WHIP HTTP ${conn.responseCode}")
         } finally { conn.disconnect() }
     }
 
@@ -234,7 +231,7 @@ class WhipPublisher(
         suspendCancellableCoroutine { cont ->
             createOffer(object : SdpObserver {
                 override fun onCreateSuccess(d: SessionDescription) { cont.resume(d) }
-                override fun onCreateFailure(p0: String?) { cont.resumeWithException(Exception(p0)) }
+                override fun onCreateFailure(e: String?) { cont.resumeWithException(Exception(e)) }
                 override fun onSetSuccess() {}
                 override fun onSetFailure(p0: String?) {}
             }, c)
@@ -244,7 +241,7 @@ class WhipPublisher(
         suspendCancellableCoroutine { cont ->
             setLocalDescription(object : SdpObserver {
                 override fun onSetSuccess() { cont.resume(Unit) }
-                override fun onSetFailure(p0: String?) { cont.resumeWithException(Exception(p0)) }
+                override fun onSetFailure(e: String?) { cont.resumeWithException(Exception(e)) }
                 override fun onCreateFailure(p0: String?) {}
                 override fun onCreateSuccess(p0: SessionDescription?) {}
             }, d)

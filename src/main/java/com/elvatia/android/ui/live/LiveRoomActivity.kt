@@ -78,15 +78,15 @@ class LiveRoomActivity : AppCompatActivity() {
     internal var publishingSlot = -1
 
     // ===== 格子 =====
-    inner class Tile(val index: Int, nickname: String) {
-        var nickname: String = nickname
+    inner class Tile(val index: Int, labelText: String) {
+        var labelText: String = labelText
         val frame = FrameLayout(this@LiveRoomActivity)
         val renderer = SurfaceViewRenderer(this@LiveRoomActivity)
         val localRenderer = SurfaceViewRenderer(this@LiveRoomActivity)
         val label = TextView(this@LiveRoomActivity)
         init {
-            frame.layoutParams = FrameLayout.LayoutParams(-1, -1)
-            renderer.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            frame.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+            renderer.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // The dark backdrop is the tile's: a background on a SurfaceView below the window would
             // be drawn over its picture.
             frame.setBackgroundColor(0xFF111111.toInt())
@@ -99,18 +99,18 @@ class LiveRoomActivity : AppCompatActivity() {
             runCatching { renderer.setZOrderMediaOverlay(true) }
             frame.addView(renderer)
             // 本地预览（平时隐藏，自己在这格上麦时切到前面）
-            localRenderer.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            localRenderer.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             runCatching { localRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL) }
             runCatching { localRenderer.setMirror(true) }   // 前摄镜像，像照镜子
             runCatching { localRenderer.setZOrderMediaOverlay(true) }
             // Shown only by showLocalIn or syncMicTiles when this tile is the current user's seat.
             localRenderer.visibility = View.GONE
             frame.addView(localRenderer)
-            label.text = this.nickname
+            label.text = this.labelText
             label.setTextColor(Color.WHITE)
             label.setShadowLayer(4f, 0f, 1f, Color.BLACK)
             label.textSize = 12f
-            val llp = FrameLayout.LayoutParams(-2, -2)
+            val llp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             llp.gravity = Gravity.START or Gravity.BOTTOM
             llp.leftMargin = dp(4)
             llp.bottomMargin = dp(4)
@@ -120,7 +120,7 @@ class LiveRoomActivity : AppCompatActivity() {
             // background.
             binding.videoContainer.addView(frame)
         }
-        fun updateNickname(n: String) { nickname = n; label.text = n }
+        fun updateLabel(text: String) { labelText = text; label.text = text }
     }
 
     internal val tiles = mutableListOf<Tile>()
@@ -163,12 +163,12 @@ class LiveRoomActivity : AppCompatActivity() {
         binding.btnRank.setOnClickListener { startActivity(Intent(this, RankActivity::class.java).putExtra("room_id", roomId)) }
         binding.btnBoss.setOnClickListener { startActivity(Intent(this, BossActivity::class.java).putExtra("room_id", roomId)) }
         binding.btnGift.setOnClickListener { GiftBottomSheet(roomId).show(supportFragmentManager, "gift") }
-        binding.btnUsers.setOnClickListener { val p = UserPanel(this, roomId,
+        binding.btnUsers.setOnClickListener { val panel = UserPanel(this, roomId,
             { uid, name -> setWhisperTarget(uid, name) },
             { uid, name -> GiftBottomSheet(roomId, uid, name).show(supportFragmentManager, "gift_to") },
             { name -> binding.etInput.append("@$name ") })
-        p.show(); p.setWhisperTip(if (whisperTargetName.isEmpty()) "未选择" else whisperTargetName)
-        userPanel = p }
+        panel.show(); panel.setWhisperTip(if (whisperTargetName.isEmpty()) "未选择" else whisperTargetName)
+        userPanel = panel }
         binding.btnHorn.setOnClickListener { showHornDialog() }
         binding.btnFlipCam.setOnClickListener {
             val pub = publisher
@@ -279,9 +279,9 @@ class LiveRoomActivity : AppCompatActivity() {
         intArrayOf(1539, 353, 1743, 642)
     )
     private fun applyWeddingLayout() {
-        val cParent = binding.videoContainer
-        val w = cParent.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels
-        val h = cParent.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
+        val container = binding.videoContainer
+        val w = container.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels
+        val h = container.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
         // A degenerate size would give zero or negative tile sizes, so the previous layout is
         // kept.
         if (w <= 1 || h <= 1) return
@@ -291,7 +291,7 @@ class LiveRoomActivity : AppCompatActivity() {
             it.scaleType = ImageView.ScaleType.CENTER_CROP
             it.setImageResource(R.drawable.wedding_bg)
             weddingBgView = it
-            cParent.addView(it, 0, FrameLayout.LayoutParams(-1, -1))
+            container.addView(it, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
         bgView.visibility = View.VISIBLE
         // Cover scaling: the larger ratio wins, so the poster fills the container and is cropped
@@ -307,7 +307,7 @@ class LiveRoomActivity : AppCompatActivity() {
         for (t in tiles) {
             val p = t.frame.layoutParams as FrameLayout.LayoutParams
             p.gravity = Gravity.START or Gravity.TOP
-            if (t.index !in 0 until 6) {
+            if (t.index !in 0 until seatCount) {
                 p.width = 1; p.height = 1; p.leftMargin = 0; p.topMargin = 0
                 t.frame.visibility = View.GONE
             } else {
@@ -338,14 +338,14 @@ class LiveRoomActivity : AppCompatActivity() {
         val ch = (cw * 0.92f).toInt()
         // Added only on the first wedding layout. Later passes reuse the same view and only update
         // its params.
-        if (couple.parent == null) cParent.addView(couple, FrameLayout.LayoutParams(cw, ch))
+        if (couple.parent == null) container.addView(couple, FrameLayout.LayoutParams(cw, ch))
         val lp = couple.layoutParams as FrameLayout.LayoutParams
         lp.width = cw; lp.height = ch
         lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         lp.topMargin = (dp(6) + wallBottom).toInt()   // 镜框底边 + 间隙
         couple.visibility = View.VISIBLE
         // Keeps the couple image above the tile frames, which may overlap it on short screens.
-        cParent.bringChildToFront(couple)
+        container.bringChildToFront(couple)
     }
 
     // ===== 直播流（WebRTC，WHEP 地址交给 WhepPlayer）=====
@@ -364,22 +364,22 @@ class LiveRoomActivity : AppCompatActivity() {
             val uid = seat?.userId ?: 0
             // An empty seat stops any player, shows the remote renderer again and restores the
             // default "N号位" label.
-            if (uid == 0) { stopTilePlayer(i); tiles[i].localRenderer.visibility = View.GONE; tiles[i].renderer.visibility = View.VISIBLE; tiles[i].updateNickname("${slot}号位") }
+            if (uid == 0) { stopTilePlayer(i); tiles[i].localRenderer.visibility = View.GONE; tiles[i].renderer.visibility = View.VISIBLE; tiles[i].updateLabel("${slot}号位") }
             else {
                 if (uid == me) {
                     // 自己在这格：不拉流，改用本地预览画面
                     stopTilePlayer(i); tiles[i].renderer.visibility = View.GONE; tiles[i].localRenderer.visibility = View.VISIBLE
-                    val n = seat?.nickname ?: ""; tiles[i].updateNickname("${slot}号位 ${n}(我)")
+                    val n = seat?.nickname ?: ""; tiles[i].updateLabel("${slot}号位 ${n}(我)")
                     continue
                 }
                 tiles[i].localRenderer.visibility = View.GONE; tiles[i].renderer.visibility = View.VISIBLE
-                val n = seat?.nickname ?: ""; tiles[i].updateNickname("${slot}号位 ${n}${tileState[i]}")
+                val n = seat?.nickname ?: ""; tiles[i].updateLabel("${slot}号位 ${n}${tileState[i]}")
                 // 同一个人没变就不重复起流
                 if (tileUids[i] == uid) { continue }
                 stopTilePlayer(i); tileState[i] = ""
                 // mic 流名：room_<房号>_mic<用户ID>，与 myMicStream 一致
                 val url = "http://${ApiClient.serverHost()}:8889/room_${roomId}_mic${uid}/whep"
-                val p = WhepPlayer(this, tiles[i].renderer, { s -> runOnUiThread {
+                val player = WhepPlayer(this, tiles[i].renderer, { s -> runOnUiThread {
                     // 已有首帧/画面/错误提示时，只让首帧、画面、error 状态覆盖
                     val isFinal = s == "首帧OK" || s.startsWith("画面") || s.startsWith("error")
                     // Once the tile shows first frame, picture or error, only those three kinds of
@@ -393,11 +393,11 @@ class LiveRoomActivity : AppCompatActivity() {
                             s == "playing" || s == "CONNECTED" -> " ▶"
                             else -> " ·$s"
                         }
-                        tiles[i].updateNickname("${slot}号位 ${n}${tileState[i]}")
+                        tiles[i].updateLabel("${slot}号位 ${n}${tileState[i]}")
                     } } })
                 // The uid is recorded before start, so the next poll sees this seat as already
                 // playing even while the connection is still being set up.
-                tilePlayers[i] = p; tileUids[i] = uid; p.start(url)
+                tilePlayers[i] = player; tileUids[i] = uid; player.start(url)
             }
         }
     }
@@ -587,12 +587,12 @@ class LiveRoomActivity : AppCompatActivity() {
         // Example: "GIFT|a|3|Rose|b|c|d|2|60" from Nick gives "Nick 送出 3个 Rose · 中奖 2倍返还 60金币".
         // Fewer than four fields returns the raw content. A non-numeric count shows as 1. A
         // missing or zero multiplier drops the prize suffix.
-        val p = content.split("|")
-        if (p.size >= 4 && p[0] == "GIFT") {
-            val count = p[2].toIntOrNull() ?: 1
-            val name = p[3]
-            val multi = p.getOrNull(7)?.toIntOrNull() ?: 0
-            val reward = p.getOrNull(8)?.toIntOrNull() ?: 0
+        val fields = content.split("|")
+        if (fields.size >= 4 && fields[0] == "GIFT") {
+            val count = fields[2].toIntOrNull() ?: 1
+            val name = fields[3]
+            val multi = fields.getOrNull(7)?.toIntOrNull() ?: 0
+            val reward = fields.getOrNull(8)?.toIntOrNull() ?: 0
             val base = "$nickname 送出 ${count}个 $name"
             return if (multi > 0) "$base · 中奖 ${multi}倍返还 ${reward}金币" else base
         }

@@ -17,7 +17,7 @@ internal fun publishOnMain(activity: LiveRoomActivity, slot: Int, info: StreamIn
     activity.publisher?.stop()
     val tile = activity.tiles[slot]
     val pub = WhipPublisher(activity, tile.localRenderer) { s ->
-        activity.runOnUiThread { tile.updateNickname("${slot + 1}号位 我 $s") }
+        activity.runOnUiThread { tile.updateLabel("${slot + 1}号位 我 $s") }
     }
     activity.publisher = pub; activity.publishing = true; activity.publishingSlot = slot
     activity.showLocalIn(slot)

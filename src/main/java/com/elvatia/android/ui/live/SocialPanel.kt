@@ -105,9 +105,8 @@ class SocialPanel(
                 setTextColor(Color.WHITE)
                 setBackgroundResource(R.drawable.pc_btn_blue)
                 setPadding(16, 24, 16, 24)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Padding and margin values are raw
-                // pixels.
-                layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                // Padding and margin values are raw pixels.
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = 8
                 }
                 setOnClickListener {
@@ -190,7 +189,7 @@ class SocialPanel(
                 textSize = 13f; setTextColor(Color.WHITE)
                 setBackgroundResource(R.drawable.pc_chat_bubble)
                 setPadding(18, 12, 18, 12)
-                layoutParams = RecyclerView.LayoutParams(-1, -2).apply { bottomMargin = 6 }
+                layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply { bottomMargin = 6 }
             }
             return VH(tv)
         }

@@ -30,7 +30,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 /**
  * 用户列表面板：
@@ -97,9 +96,8 @@ class UserPanel(
     private fun loadUsers() {
         scope.launch {
             try {
-                // If the result is not a JSONObject, the cast throws and the catch below leaves
-                // the current list unchanged.
-                val o = Api.roomInfo(roomId) as JSONObject
+                // A failed request throws, and the catch below leaves the current list unchanged.
+                val o = Api.roomInfo(roomId)
                 // A missing array returns before clear, so the previous users stay on screen.
                 val arr = o.optJSONArray("online_users") ?: return@launch
                 users.clear()
@@ -163,20 +161,20 @@ class UserPanel(
         var query = ""
         override fun onCreateViewHolder(parent: ViewGroup, t: Int) = VH(
             LayoutInflater.from(parent.context).inflate(R.layout.item_user, parent, false))
-        override fun onBindViewHolder(h: VH, p: Int) {
+        override fun onBindViewHolder(holder: VH, position: Int) {
             // The match ignores case; for example, the query "ab" matches "Abby".
             val shown = items.filter { query.isEmpty() || it.nickname.contains(query, true) }
             // Returns if the position falls outside the filtered list.
-            val u = shown.getOrNull(p) ?: return
-            h.nick.text = u.nickname
+            val u = shown.getOrNull(position) ?: return
+            holder.nick.text = u.nickname
             // For example, level 3 with role "host" gives "等级 3 · host"; an empty role leaves only
             // the level.
-            h.role.text = "等级 ${u.level}" + if (u.role.isNotEmpty()) " · ${u.role}" else ""
-            h.mic.visibility = if (u.onMic) View.VISIBLE else View.GONE
+            holder.role.text = "等级 ${u.level}" + if (u.role.isNotEmpty()) " · ${u.role}" else ""
+            holder.mic.visibility = if (u.onMic) View.VISIBLE else View.GONE
             // An empty avatar loads the placeholder, so a recycled row drops the previous user's image.
-            h.avatar.loadUrl(u.avatar, rounded = 16)
+            holder.avatar.loadUrl(u.avatar, rounded = 16)
             // The click passes the filtered item, not the item at the same index in the full list.
-            h.itemView.setOnClickListener { onClick(u) }
+            holder.itemView.setOnClickListener { onClick(u) }
         }
         override fun getItemCount(): Int = items.count { query.isEmpty() || it.nickname.contains(query, true) }
         class VH(v: View) : RecyclerView.ViewHolder(v) {
