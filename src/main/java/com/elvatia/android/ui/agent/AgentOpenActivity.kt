@@ -24,12 +24,12 @@ class AgentOpenActivity : AppCompatActivity() {
     }
 
     private fun open() {
-        val u = binding.etUser.text.toString().trim()
-        val p = binding.etPwd.text.toString().trim()
-        val n = binding.etNick.text.toString().trim()
+        val user = binding.etUser.text.toString().trim()
+        val pass = binding.etPwd.text.toString().trim()
+        val nick = binding.etNick.text.toString().trim()
         // Only account and password are required; nickname may be empty. Values are trimmed, so
         // whitespace-only input counts as empty.
-        if (u.isEmpty() || p.isEmpty()) {
+        if (user.isEmpty() || pass.isEmpty()) {
             Toast.makeText(this, "账号和密码不能为空", Toast.LENGTH_SHORT).show()
             return
         }
@@ -37,7 +37,7 @@ class AgentOpenActivity : AppCompatActivity() {
             try {
                 // A false result shows nothing and keeps the inputs; only a thrown exception shows
                 // a message.
-                if (Api.agentOpen(u, p, n)) {
+                if (Api.agentOpen(user, pass, nick)) {
                     Toast.makeText(this@AgentOpenActivity, "开号成功", Toast.LENGTH_SHORT).show()
                     binding.etUser.setText(""); binding.etPwd.setText(""); binding.etNick.setText("")
                     // Reload so the new account appears in the list.

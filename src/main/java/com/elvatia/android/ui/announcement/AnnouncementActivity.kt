@@ -40,30 +40,27 @@ class AnnouncementActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Set by hand because the first load is not started by a swipe.
             binding.swipe.isRefreshing = true
-            // The list is replaced once the reply is in (so a pull-down during a load neither empties
-            // it under the adapter nor adds rows twice); a failed request leaves it empty and shows
+            // The list is replaced once the reply is in; a failed request leaves it empty and shows
             // the empty message. runCatching swallows the failure.
             val list = runCatching { Api.bulletinList() }.getOrDefault(emptyList())
             items.clear(); items.addAll(list)
-            // Called even after a failure, since the list may have been cleared.
+            // Called even after a failure, which empties the list.
             adapter.notifyDataSetChanged()
-            if (items.isEmpty()) toast(this@AnnouncementActivity, getString(R.string.empty))
+            if (items.isEmpty()) this@AnnouncementActivity.toast(getString(R.string.empty))
             // Reached on failure too, because runCatching never rethrows.
             binding.swipe.isRefreshing = false
         }
     }
 
     private inner class Adapter : RecyclerView.Adapter<Adapter.VH>() {
-        override fun onCreateViewHolder(p: ViewGroup, v: Int): VH {
-            val b = ItemBulletinBinding.inflate(LayoutInflater.from(p.context), p, false)
-            return VH(b)
-        }
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
+            VH(ItemBulletinBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         /**
          * Reads the activity's shared list directly, so every change to items must be followed by
          * a notify call.
          */
         override fun getItemCount() = items.size
-        override fun onBindViewHolder(h: VH, i: Int) { h.bind(items[i]) }
+        override fun onBindViewHolder(holder: VH, position: Int) { holder.bind(items[position]) }
 
         inner class VH(val b: ItemBulletinBinding) : RecyclerView.ViewHolder(b.root) {
             fun bind(item: Bulletin) {

@@ -47,8 +47,7 @@ class ChatActivity : AppCompatActivity() {
                 binding.msgBox.removeAllViews()
                 for (m in list) {
                     val tv = TextView(this@ChatActivity)
-                    val nick = m.nickname
-                    tv.text = "$nick：${m.content}"
+                    tv.text = "${m.nickname}：${m.content}"
                     tv.setPadding(0, 6, 0, 6)
                     val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     // Both gravities are set. lp aligns the wrap-content view to the right of

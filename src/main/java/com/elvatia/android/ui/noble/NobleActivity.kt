@@ -34,21 +34,21 @@ class NobleActivity : AppCompatActivity() {
             } catch (e: Exception) { Toast.makeText(this@NobleActivity, e.message ?: "加载失败", Toast.LENGTH_SHORT).show() }
         }
     }
-    private fun card(n: NobleLevel): LinearLayout {
+    private fun card(noble: NobleLevel): LinearLayout {
         // These padding values are raw pixels, not dp.
         val box = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(16, 16, 16, 16) }
-        box.addView(TextView(this).apply { text = "${n.name}（Lv.${n.level}）  ${n.price} 金币 / ${n.days} 天"; textSize = 16f })
+        box.addView(TextView(this).apply { text = "${noble.name}（Lv.${noble.level}）  ${noble.price} 金币 / ${noble.days} 天"; textSize = 16f })
         // The privileges line is left out when rights is empty.
-        if (n.rights.isNotEmpty()) box.addView(TextView(this).apply { text = "特权：${n.rights}" })
+        if (noble.rights.isNotEmpty()) box.addView(TextView(this).apply { text = "特权：${noble.rights}" })
         // Each button captures its own card's level, so a tap buys that level.
-        box.addView(Button(this).apply { text = "开通"; setOnClickListener { buy(n.level) } })
+        box.addView(Button(this).apply { text = "开通"; setOnClickListener { buy(noble.level) } })
         return box
     }
     private fun buy(level: Int) {
         lifecycleScope.launch {
             // An empty result means there is no expiry to show; otherwise it is shown as the
             // expiry.
-            try { val t = Api.nobleBuy(level); Toast.makeText(this@NobleActivity, if (t.isEmpty()) "开通成功" else "开通成功，到期：$t", Toast.LENGTH_SHORT).show() }
+            try { val expireAt = Api.nobleBuy(level); Toast.makeText(this@NobleActivity, if (expireAt.isEmpty()) "开通成功" else "开通成功，到期：$expireAt", Toast.LENGTH_SHORT).show() }
             catch (e: Exception) { Toast.makeText(this@NobleActivity, e.message ?: "开通失败", Toast.LENGTH_SHORT).show() }
         }
     }

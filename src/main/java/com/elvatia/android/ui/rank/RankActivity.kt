@@ -40,11 +40,11 @@ class RankActivity : AppCompatActivity() {
         // Clearing first keeps a repeated load from stacking old rows under new ones.
         box.removeAllViews()
         if (items.isEmpty()) { box.addView(TextView(this).apply { text = "暂无数据"; setTextColor(resources.getColor(android.R.color.darker_gray, null)) }); return }
-        items.forEachIndexed { i, it ->
+        items.forEachIndexed { i, item ->
             box.addView(TextView(this).apply {
                 // An empty unit means each item supplies its own. For example, index 0, value 120
                 // and unit "金币" show "1. name  120金币".
-                text = "${i + 1}. ${it.nickname}  ${it.value}" + if (unit.isEmpty()) it.unit else unit
+                text = "${i + 1}. ${item.nickname}  ${item.value}" + if (unit.isEmpty()) item.unit else unit
                 setPadding(0, 6, 0, 6)
                 gravity = android.view.Gravity.START
             })

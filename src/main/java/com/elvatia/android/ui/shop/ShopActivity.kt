@@ -73,7 +73,7 @@ class ShopActivity : AppCompatActivity() {
                 b.tvName.text = g.name
                 b.tvDesc.text = g.description
                 // Only the currency value "points" gets the points suffix; every other value,
-                // including null, is labelled as coins.
+                // including an empty one, is labelled as coins.
                 b.tvPrice.text = "${g.price}" + (if (g.currency=="points") " 积分" else " 金币")
                 b.btnBuy.setOnClickListener {
                     this@ShopActivity.lifecycleScope.launch {
@@ -85,9 +85,9 @@ class ShopActivity : AppCompatActivity() {
                 }
             }
         }
-        override fun onCreateViewHolder(p: ViewGroup, v: Int) =
-            VH(ItemShopGoodsBinding.inflate(LayoutInflater.from(p.context), p, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            VH(ItemShopGoodsBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         override fun getItemCount() = goods.size
-        override fun onBindViewHolder(h: VH, i: Int) = h.bind(goods[i])
+        override fun onBindViewHolder(holder: VH, position: Int) = holder.bind(goods[position])
     }
 }

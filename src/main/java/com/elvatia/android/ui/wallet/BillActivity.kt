@@ -27,12 +27,12 @@ class BillActivity : AppCompatActivity() {
                     // An empty list shows only the placeholder row.
                     return@launch
                 }
-                bills.forEach { b ->
+                bills.forEach { bill ->
                     binding.billBox.addView(TextView(this@BillActivity).apply {
                         // Only negative amounts get their sign from the number itself, so
                         // non-negative ones get an explicit "+": 5 shows "+5", 0 shows "+0", -3
                         // shows "-3".
-                        text = "${b.createdAt}  ${b.type}  ${if(b.amount>=- 0) "+" else ""}${b.amount}  (余 ${b.balance})"
+                        text = "${bill.createdAt}  ${bill.type}  ${if (bill.amount >= 0) "+" else ""}${bill.amount}  (余 ${bill.balance})"
                         setPadding(0, 8, 0, 8)
                     })
                 }
