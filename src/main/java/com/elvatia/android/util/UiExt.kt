@@ -26,4 +26,3 @@ fun ImageView.loadUrl(url: String, @DrawableRes placeholder: Int = R.drawable.ic
 fun Context.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 /** A fragment no longer attached (its screen closed while a request ran) shows nothing. */
 fun Fragment.toast(msg: String) { context?.toast(msg) }
-@JvmName("toastIn") fun toast(context: Context, msg: String) = context.toast(msg)

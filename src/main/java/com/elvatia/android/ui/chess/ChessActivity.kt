@@ -73,14 +73,14 @@ class ChessActivity : AppCompatActivity() {
     private fun buildGrid() {
         for (r in 0..9) for (c in 0..8) {
             val tv = TextView(this).apply {
-                layoutParams = girdLP(c, r); gravity = Gravity.CENTER
+                layoutParams = gridLP(c, r); gravity = Gravity.CENTER
                 textSize = 18f
                 setOnClickListener { onCell(r, c) }
             }
             cells[r][c] = tv; binding.board.addView(tv)
         }
     }
-    private fun girdLP(col: Int, row: Int) = GridLayout.LayoutParams().apply {
+    private fun gridLP(col: Int, row: Int) = GridLayout.LayoutParams().apply {
         // Zero size with weight 1f makes every cell take an equal share of the grid.
         width = 0; height = 0
         columnSpec = GridLayout.spec(col, 1f); rowSpec = GridLayout.spec(row, 1f)
@@ -104,31 +104,31 @@ class ChessActivity : AppCompatActivity() {
             // Local pieces change only when the returned state is applied.
             val from = "${s.first},${s.second}"; val to = "$r,$c"; sel = null
             lifecycleScope.launch { runCatching {
-                val st = Api.chessMove(from, to); applyState(st); toast(this@ChessActivity, "走子已提交")
-            }.onFailure { toast(this@ChessActivity, "走子失败：${it.message}") } }
+                applyState(Api.chessMove(from, to)); this@ChessActivity.toast("走子已提交")
+            }.onFailure { this@ChessActivity.toast("走子失败：${it.message}") } }
         }
         render()
     }
 
     private fun match() {
-        lifecycleScope.launch { runCatching { val st = Api.chessMatch(stake); applyState(st)
-            toast(this@ChessActivity, "匹配成功，等待对手") }.onFailure { toast(this@ChessActivity, "匹配失败：${it.message}") } }
+        lifecycleScope.launch { runCatching { applyState(Api.chessMatch(stake))
+            this@ChessActivity.toast("匹配成功，等待对手") }.onFailure { this@ChessActivity.toast("匹配失败：${it.message}") } }
     }
 
     /**
      * The result of call is ignored; the shown state always comes from a fresh chessState().
      */
     private fun act(call: suspend () -> JSONObject, msg: String) {
-        lifecycleScope.launch { runCatching { call(); applyState(Api.chessState()); toast(this@ChessActivity, msg) }.onFailure { toast(this@ChessActivity, "$msg 失败：${it.message}") } }
+        lifecycleScope.launch { runCatching { call(); applyState(Api.chessState()); this@ChessActivity.toast(msg) }.onFailure { this@ChessActivity.toast("$msg 失败：${it.message}") } }
     }
 
     private fun applyState(st: JSONObject) {
         // status 为 'idle' / 'matching' 时只更新提示；否则从 table（没有则取顶层）读取棋盘与对局信息
-        val s0 = st.optString("status", "")
+        val topStatus = st.optString("status", "")
         // "matching" and "idle" return before any board or table field is read, so render()
         // redraws the board that is already held.
-        if (s0 == "matching") { runOnUiThread { binding.tvStatus.text = "匹配中，押注 ${st.optInt("stake", 0)}，队列第 ${st.optInt("queue_pos", 0)} 位"; render() }; return }
-        if (s0 == "idle")   { runOnUiThread { binding.tvStatus.text = "未开始对局，点击「快速匹配」"; render() }; return }
+        if (topStatus == "matching") { runOnUiThread { binding.tvStatus.text = "匹配中，押注 ${st.optInt("stake", 0)}，队列第 ${st.optInt("queue_pos", 0)} 位"; render() }; return }
+        if (topStatus == "idle")   { runOnUiThread { binding.tvStatus.text = "未开始对局，点击「快速匹配」"; render() }; return }
 
         val tbl = st.optJSONObject("table"); val src = tbl ?: st   // table-shaped or flat
         val enc = src.optString("board", "")
@@ -137,8 +137,8 @@ class ChessActivity : AppCompatActivity() {
         // is row 4, column 4. Case gives the side (upper = red, lower = black), and the kind is
         // stored upper-cased.
         if (enc.length == 90) for (i in 0 until 90) {
-            val ch = enc[i]; val rr = i / 9; val cc = i % 9
-            board[rr][cc] = if (ch == '.') null else Piece(if (ch.isUpperCase()) 'r' else 'b', ch.uppercaseChar())
+            val ch = enc[i]; val row = i / 9; val col = i % 9
+            board[row][col] = if (ch == '.') null else Piece(if (ch.isUpperCase()) 'r' else 'b', ch.uppercaseChar())
         }
         val turn = src.optString("turn", ""); val status = src.optString("status", ""); val myColor = src.optString("my_color", ""); val opp = src.optString("opp_name", ""); val winner = src.optString("winner", ""); val reason = src.optString("reason", "")
         runOnUiThread {

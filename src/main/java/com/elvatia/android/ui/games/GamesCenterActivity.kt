@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elvatia.android.databinding.ActivityGamesCenterBinding
 import com.elvatia.android.databinding.ItemFeatureBinding
+import com.elvatia.android.ui.webgame.GameWebActivity
 
 class GamesCenterActivity : AppCompatActivity() {
     private lateinit var binding: ActivityGamesCenterBinding
@@ -47,8 +48,8 @@ class GamesCenterActivity : AppCompatActivity() {
                     // Only web games get extras. The title is resolved from the label resource at
                     // click time, so it follows the current locale.
                     if (f.path != null) {
-                        i.putExtra("game_path", f.path)
-                        i.putExtra("game_title", getString(f.label))
+                        i.putExtra(GameWebActivity.EXTRA_PATH, f.path)
+                        i.putExtra(GameWebActivity.EXTRA_TITLE, getString(f.label))
                     }
                     startActivity(i)
                 }

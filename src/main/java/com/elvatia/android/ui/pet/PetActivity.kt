@@ -134,8 +134,8 @@ class PetActivity : AppCompatActivity() {
             try {
                 val pets = Api.petRecruit(1000L, 1)
                 // An empty result still counts as success and shows a plain completion message.
-                val names = if (pets.isEmpty()) "招募完成" else "获得：" + pets.joinToString { it.name }
-                android.widget.Toast.makeText(this@PetActivity, names, android.widget.Toast.LENGTH_SHORT).show()
+                val msg = if (pets.isEmpty()) "招募完成" else "获得：" + pets.joinToString { it.name }
+                android.widget.Toast.makeText(this@PetActivity, msg, android.widget.Toast.LENGTH_SHORT).show()
                 load()
             } catch (e: Exception) {
                 android.widget.Toast.makeText(this@PetActivity, e.message ?: "招募失败", android.widget.Toast.LENGTH_SHORT).show()

@@ -39,9 +39,9 @@ class QiangDengZiActivity : AppCompatActivity() {
         binding.btnEnterRoom.setOnClickListener { enterRoom() }
 
         // 目标人数按钮：直接设置
-        binding.btnSize3.setOnClickListener { size = 3; toast(this, "人数设为 3") }
-        binding.btnSize5.setOnClickListener { size = 5; toast(this, "人数设为 5") }
-        binding.btnSize9.setOnClickListener { size = 9; toast(this, "人数设为 9") }
+        binding.btnSize3.setOnClickListener { size = 3; toast("人数设为 3") }
+        binding.btnSize5.setOnClickListener { size = 5; toast("人数设为 5") }
+        binding.btnSize9.setOnClickListener { size = 9; toast("人数设为 9") }
 
         binding.btnEnter.setOnClickListener { call({ Api.qdEnter(roomId, size) }, "已参与") }
         binding.btnLeave.setOnClickListener { call({ Api.qdLeave(roomId) }, "已退出") }
@@ -52,17 +52,17 @@ class QiangDengZiActivity : AppCompatActivity() {
     private fun enterRoom() {
         // Non-numeric or empty input becomes 0 and is rejected below.
         roomId = binding.etRoom.text.toString().toIntOrNull() ?: 0
-        if (roomId <= 0) { toast(this, "请输入房间号"); return }
+        if (roomId <= 0) { toast("请输入房间号"); return }
         poll()
     }
 
     private fun call(req: suspend () -> JSONObject, msg: String) {
         // Every action needs a positive room id, which is set by entering a room.
-        if (roomId <= 0) { toast(this, "请先进入房间"); return }
+        if (roomId <= 0) { toast("请先进入房间"); return }
         lifecycleScope.launch {
             // The toast shows only if the request returns without throwing; a failure shows its message.
-            runCatching { req(); toast(this@QiangDengZiActivity, msg) }
-                .onFailure { toast(this@QiangDengZiActivity, "操作失败：${it.message}") }
+            runCatching { req(); this@QiangDengZiActivity.toast(msg) }
+                .onFailure { this@QiangDengZiActivity.toast("操作失败：${it.message}") }
         }
     }
 
@@ -76,8 +76,7 @@ class QiangDengZiActivity : AppCompatActivity() {
                 if (roomId <= 0) return@launch
                 // A failed request is swallowed, so one error does not stop polling.
                 runCatching {
-                    val st = Api.qdStatus(roomId)
-                    showStatus(st)
+                    showStatus(Api.qdStatus(roomId))
                 }
             }
         }

@@ -37,8 +37,8 @@ class ShangXiangActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // The success toast appears only after the returned state has been shown without
             // throwing.
-            runCatching { showState(Api.sxdtOffer(tier)); toast(this@ShangXiangActivity, "上香成功，功德 +") }
-                .onFailure { toast(this@ShangXiangActivity, "上香失败：${it.message}") }
+            runCatching { showState(Api.sxdtOffer(tier)); this@ShangXiangActivity.toast("上香成功，功德 +") }
+                .onFailure { this@ShangXiangActivity.toast("上香失败：${it.message}") }
         }
     }
 
@@ -47,8 +47,8 @@ class ShangXiangActivity : AppCompatActivity() {
             runCatching {
                 // The room number is picked at random from 1 to 7 on every tap.
                 Api.sxdtRoom((1..7).random(), "neutral", "善信")
-                toast(this@ShangXiangActivity, "已进殿")
-            }.onFailure { toast(this@ShangXiangActivity, "进殿失败：${it.message}") }
+                this@ShangXiangActivity.toast("已进殿")
+            }.onFailure { this@ShangXiangActivity.toast("进殿失败：${it.message}") }
         }
     }
 
@@ -59,11 +59,11 @@ class ShangXiangActivity : AppCompatActivity() {
                 val prizes = r.optJSONArray("prizes")
                 // A missing or empty prizes array shows "未中奖"; the count is the number of entries,
                 // not a sum of their num fields.
-                toast(this@ShangXiangActivity, if (prizes != null && prizes.length() > 0)
+                this@ShangXiangActivity.toast(if (prizes != null && prizes.length() > 0)
                     "抽奖获得 ${prizes.length()} 件奖品" else "未中奖")
                 // The state is fetched again so the stats reflect what the draw spent or won.
                 showState(Api.sxdtState())
-            }.onFailure { toast(this@ShangXiangActivity, "抽奖失败：${it.message}") }
+            }.onFailure { this@ShangXiangActivity.toast("抽奖失败：${it.message}") }
         }
     }
 
@@ -75,8 +75,8 @@ class ShangXiangActivity : AppCompatActivity() {
                 if (list != null) for (i in 0 until list.length()) {
                     // Non-object entries are skipped; a missing name or num falls back to "奖品" and
                     // 1.
-                    val it = list.optJSONObject(i) ?: continue
-                    sb.append("· ${it.optString("name", "奖品")} x${it.optInt("num", 1)}\n")
+                    val prize = list.optJSONObject(i) ?: continue
+                    sb.append("· ${prize.optString("name", "奖品")} x${prize.optInt("num", 1)}\n")
                 }
                 runOnUiThread {
                     AlertDialog.Builder(this@ShangXiangActivity)

@@ -97,9 +97,8 @@ class TuanzhanActivity : AppCompatActivity() {
                 // The listener is reset on every bind, so a recycled holder joins the item it
                 // currently shows.
                 b.btnJoin.setOnClickListener {
-                    val id = item.id
                     lifecycleScope.launch {
-                        val data = runCatching { Api.tuanzhanJoin(id) }.getOrNull()
+                        val data = runCatching { Api.tuanzhanJoin(item.id) }.getOrNull()
                         // A thrown call shows "报名失败". A reply without "msg" shows "报名成功".
                         val msg = data?.optString("msg", "报名成功") ?: "报名失败"
                         toast(msg)

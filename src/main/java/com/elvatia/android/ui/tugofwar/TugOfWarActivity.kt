@@ -42,9 +42,9 @@ class TugOfWarActivity : AppCompatActivity() {
      */
     private fun mySide() = side.ifEmpty { "left" }
 
-    private fun join(s: String) {
-        side = s
-        act({ Api.tugJoin(roomId, s) }, "已加入${if (s == "left") "左" else "右"}队")
+    private fun join(team: String) {
+        side = team
+        act({ Api.tugJoin(roomId, team) }, "已加入${if (team == "left") "左" else "右"}队")
     }
 
     private fun act(req: suspend () -> org.json.JSONObject, msg: String) {
@@ -69,8 +69,8 @@ class TugOfWarActivity : AppCompatActivity() {
         val status = st.optString("status", "")
         val rope = st.optInt("rope", 50)
         val scores = st.optJSONObject("scores")
-        val l = scores?.optLong("left", 0) ?: 0
-        val r = scores?.optLong("right", 0) ?: 0
+        val leftScore = scores?.optLong("left", 0) ?: 0
+        val rightScore = scores?.optLong("right", 0) ?: 0
         val left: JSONArray? = st.optJSONArray("left")
         val right: JSONArray? = st.optJSONArray("right")
         val me = st.optJSONObject("me")
@@ -80,8 +80,8 @@ class TugOfWarActivity : AppCompatActivity() {
             binding.tvStatus.text = "状态：$status"
             // The progress bar is clamped to 0–100, and a missing "rope" shows 50.
             binding.rope.progress = rope.coerceIn(0, 100)
-            binding.tvLeft.text = "左队 $l\n${names(left)}"
-            binding.tvRight.text = "右队 $r\n${names(right)}"
+            binding.tvLeft.text = "左队 $leftScore\n${names(left)}"
+            binding.tvRight.text = "右队 $rightScore\n${names(right)}"
         }
     }
 

@@ -17,8 +17,8 @@ class WaBaoActivity : AppCompatActivity() {
     private var mining = false
     private var miningJob: Job? = null
 
-    override fun onCreate(s: Bundle?) {
-        super.onCreate(s)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityWabaoBinding.inflate(layoutInflater); setContentView(binding.root)
         binding.btnBack.setOnClickListener { finish() }
         binding.btnHire1.setOnClickListener { hire(1) }
@@ -61,8 +61,7 @@ class WaBaoActivity : AppCompatActivity() {
     private fun refresh() {
         lifecycleScope.launch {
             try {
-                val st = Api.wabaoState()
-                showState(st)
+                showState(Api.wabaoState())
             } catch (_: Throwable) {}
         }
     }

@@ -70,13 +70,13 @@ class GameWebActivity : AppCompatActivity() {
         binding.tvTitle.text = title.ifEmpty { path }
         binding.btnBack.setOnClickListener { finish() }
 
-        val s = binding.webView.settings
-        s.javaScriptEnabled = true
-        s.domStorageEnabled = true
-        s.mediaPlaybackRequiresUserGesture = false
-        s.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-        s.loadWithOverviewMode = true
-        s.useWideViewPort = true
+        val settings = binding.webView.settings
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        settings.mediaPlaybackRequiresUserGesture = false
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        settings.loadWithOverviewMode = true
+        settings.useWideViewPort = true
         binding.webView.addJavascriptInterface(Host(), "__HN_HOST__")
 
         load()
@@ -138,14 +138,14 @@ class GameWebActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun callApi(act: String, b: JSONObject): JSONObject = when (act) {
+    private suspend fun callApi(act: String, body: JSONObject): JSONObject = when (act) {
         "wabao.records" -> Api.wabaoRecords()
         "wabao.state" -> Api.wabaoState()
-        "wabao.hire" -> Api.wabaoHire(b.optInt("lv", 1))
+        "wabao.hire" -> Api.wabaoHire(body.optInt("lv", 1))
         "wabao.rank" -> Api.wabaoRank()
         "wabao.tick" -> Api.wabaoTick()
-        "sxdt.offer" -> Api.sxdtOffer(b.optInt("tier", 1))
-        "sxdt.room" -> Api.sxdtRoom(b.optInt("seat", 0), b.optString("gender", "neutral"), b.optString("title", "善信"))
+        "sxdt.offer" -> Api.sxdtOffer(body.optInt("tier", 1))
+        "sxdt.room" -> Api.sxdtRoom(body.optInt("seat", 0), body.optString("gender", "neutral"), body.optString("title", "善信"))
         "sxdt.state" -> Api.sxdtState()
         "sxdt.bag" -> Api.sxdtBag()
         "sxdt.draw" -> Api.sxdtDraw()
