@@ -36,6 +36,7 @@ import com.elvatia.android.ui.games.GameCatalog
 import com.elvatia.android.ui.pet.PetActivity
 import com.elvatia.android.ui.rank.RankActivity
 import com.elvatia.android.ui.recharge.RechargeActivity
+import com.elvatia.android.ui.webgame.GameWebActivity
 import com.elvatia.android.util.loadUrl
 import com.elvatia.android.webrtc.WhepPlayer
 import com.elvatia.android.webrtc.WhipPublisher
@@ -732,8 +733,8 @@ class LiveRoomActivity : AppCompatActivity() {
                 val i = Intent(this, f.target)
                 // Entries with a path get game_path/game_title; the others get this room.
                 if (f.path != null) {
-                    i.putExtra("game_path", f.path)
-                    i.putExtra("game_title", getString(f.label))
+                    i.putExtra(GameWebActivity.EXTRA_PATH, f.path)
+                    i.putExtra(GameWebActivity.EXTRA_TITLE, getString(f.label))
                 } else i.putExtra("room_id", roomId)
                 startActivity(i)
             }

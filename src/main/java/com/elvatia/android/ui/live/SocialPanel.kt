@@ -21,6 +21,7 @@ import com.elvatia.android.Api
 import com.elvatia.android.R
 import com.elvatia.android.data.model.ChatMessage
 import com.elvatia.android.ui.games.GameCatalog
+import com.elvatia.android.ui.webgame.GameWebActivity
 
 import kotlinx.coroutines.launch
 
@@ -114,8 +115,8 @@ class SocialPanel(
                     val intent = Intent(context, f.target)
                     // Entries with a path get the path and title. All others get the room id.
                     if (f.path != null) {
-                        intent.putExtra("game_path", f.path)
-                        intent.putExtra("game_title", label)
+                        intent.putExtra(GameWebActivity.EXTRA_PATH, f.path)
+                        intent.putExtra(GameWebActivity.EXTRA_TITLE, label)
                     } else {
                         intent.putExtra("room_id", roomId)
                     }
