@@ -68,11 +68,12 @@ internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 internal fun Activity.box(id: Int) = TestSupport.texts(findViewById<View>(id))
 internal fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
+/** The leaf views under [v]. */
+internal fun leaves(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { leaves(v.getChildAt(it)) } else listOf(v)
+
 /** Clicks the [nth] view labelled [label] under [v]. */
-internal fun tapLabel(v: View, label: String, nth: Int = 0) {
-    fun all(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-    all(v).filter { it is TextView && it.text == label }[nth].performClick()
-}
+internal fun tapLabel(v: View, label: String, nth: Int = 0) =
+    leaves(v).filter { it is TextView && it.text == label }[nth].performClick()
 
 /** A pull-down ends in the layout's refresh listener (its animation needs drawing, which the host skips). */
 internal fun pullDown(swipe: SwipeRefreshLayout) =

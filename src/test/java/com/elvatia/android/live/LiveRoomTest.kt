@@ -18,6 +18,7 @@ import com.elvatia.android.TestSupport.asUser
 import com.elvatia.android.TestSupport.lastToast
 import com.elvatia.android.TestSupport.texts
 import com.elvatia.android.TestSupport.waitFor
+import com.elvatia.android.leaves
 import com.elvatia.android.tapLabel
 import com.elvatia.android.ui.chat.ChatActivity
 import com.elvatia.android.ui.live.GiftBottomSheet
@@ -166,9 +167,7 @@ class LiveRoomTest {
     /** Types [text] into the latest dialog's input and presses its positive button. */
     private fun confirm(text: String) {
         val d = dialog() as AlertDialog
-        fun edits(v: View): List<EditText> = if (v is EditText) listOf(v)
-            else if (v is ViewGroup) (0 until v.childCount).flatMap { edits(v.getChildAt(it)) } else emptyList()
-        edits(d.window!!.decorView).first().setText(text)
+        leaves(d.window!!.decorView).filterIsInstance<EditText>().first().setText(text)
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()   // the dialog delivers the click through its handler
     }
